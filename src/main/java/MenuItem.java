@@ -1,0 +1,5 @@
+/** SKELETON */
+public class MenuItem {
+    public String label;
+    public MenuItem(String label) { this.label = label; }
+}

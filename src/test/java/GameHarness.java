@@ -1,0 +1,103 @@
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Display;
+
+/**
+ * Starts the game's MIDlet in this JVM's own MicroEmulator, headless, and drives its canvas
+ * the way the phone does: keys go in through keyPressed and the game loop handles them.
+ */
+public final class GameHarness {
+    public static final int UP = -1;
+    public static final int DOWN = -2;
+    public static final int LEFT = -3;
+    public static final int RIGHT = -4;
+    public static final int FIRE = -5;
+    public static final int SOFT_LEFT = -6;
+    public static final int SOFT_RIGHT = -7;
+    public static final int HASH = 35;
+
+    /**
+     * start the MIDlet and wait until the title menu is up
+     */
+    public static GameCanvas start() throws Exception {
+        Thread host = new Thread(new Runnable() {
+            public void run() {
+                org.microemu.app.Headless.main(new String[] { "--usesystemclassloader", "GameMIDlet" });
+            }
+        });
+        host.setDaemon(true);
+        host.start();
+        waitForState(3);
+        return (GameCanvas) Display.getDisplay(org.microemu.MIDletBridge.getCurrentMIDlet()).getCurrent();
+    }
+
+    /**
+     * wait until the canvas is in the given state and done loading
+     */
+    public static void waitForState(int state) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            GameCanvas canvas = current();
+            if (GameCanvas.state == state && !GameCanvas.switching && canvas != null
+                    && !((Boolean) get(canvas, "loading")).booleanValue()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("state " + state + " not reached, still " + GameCanvas.state);
+    }
+
+    /**
+     * the canvas on screen, or null before it is built
+     */
+    public static GameCanvas current() {
+        try {
+            return (GameCanvas) Display.getDisplay(org.microemu.MIDletBridge.getCurrentMIDlet()).getCurrent();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * press and release a key, and wait until the game loop has handled it
+     */
+    public static void press(GameCanvas canvas, int key) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (((Boolean) get(canvas, "loading")).booleanValue() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        canvas.keyPressed(key);
+        while (((Integer) get(canvas, "pendingKey")).intValue() == key && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        canvas.keyReleased(key);
+        Thread.sleep(60);
+    }
+
+    /**
+     * read a private field of the canvas
+     */
+    public static Object get(Object target, String name) throws Exception {
+        Field f = field(target.getClass(), name);
+        return f.get(target);
+    }
+
+    /**
+     * write a private field of the canvas
+     */
+    public static void set(Object target, String name, Object value) throws Exception {
+        field(target.getClass(), name).set(target, value);
+    }
+
+    private static Field field(Class type, String name) throws Exception {
+        for (Class c = type; c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException e) {
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+}
