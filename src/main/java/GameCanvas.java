@@ -3896,6 +3896,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private void quit() {
         this.startThread();
         switching = true;
+        // notifyDestroyed does not call destroyApp, so the game loop is ended here.
+        exiting = true;
         this.midlet.notifyDestroyed();
     }
 
