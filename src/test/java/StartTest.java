@@ -1,19 +1,23 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 public class StartTest {
     @Test
-    public void startsOnTheTitleMenuAndTheArrowsMoveThroughIt() throws Exception {
+    public void startsOnTheTitleMenuWhoseArrowsMoveAndWhoseExitCloses() throws Exception {
         GameCanvas canvas = GameHarness.start();
         assertEquals(3, GameCanvas.state);
         assertNotNull(canvas.mainMenu);
         String first = canvas.mainMenu.getSelected();
         GameHarness.press(canvas, GameHarness.DOWN);
+        assertEquals(Strings.get(Strings.EXIT), canvas.mainMenu.getSelected());
         GameHarness.press(canvas, GameHarness.UP);
         assertEquals(first, canvas.mainMenu.getSelected());
-        GameHarness.press(canvas, GameHarness.UP);
-        assertEquals(Strings.get(Strings.SOUND_ON), canvas.mainMenu.getSelected());
+        GameHarness.press(canvas, GameHarness.DOWN);
+        GameHarness.press(canvas, GameHarness.FIRE);
+        assertTrue(GameCanvas.exiting);
+        assertTrue(!(org.microemu.MIDletBridge.getCurrentMIDlet() instanceof GameMIDlet));
     }
 }
