@@ -50,7 +50,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private boolean bonusActive = false;
     private boolean timerPaused = false;
     private boolean inputLocked = false;
-    public static boolean paused = false;
+    public static volatile boolean paused = false;
     private boolean bonusReady = false;
     private boolean chaining = false;
     private boolean processing = false;
@@ -272,7 +272,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public int avgFrame = 0;
     public int frameIndex = 0;
     public MainMenu mainMenu;
-    public static boolean exiting = false;
+    public static volatile boolean exiting = false;
     public static int MSG_0 = 0;
     public static int MSG_1 = 1;
     public static int MSG_2 = 2;
