@@ -945,15 +945,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * restart the progress from the first level and clear the store
+     * restart the progress from the first level and clear the saved game
      */
     private void startNewGame() {
         this.score = 0;
         this.level = 1;
         this.world = 1;
         this.movesLeft = this.movesStart;
-        // Clears the whole store, including saved progress; high scores stay in memory until
-        // persistScores writes them.
+        // Clears the saved game; high scores, language and sound stay in the store.
         this.recordStore.clear();
     }
 
