@@ -44,7 +44,9 @@ public final class GameHarness {
             }
             Thread.sleep(20);
         }
-        throw new AssertionError("state " + state + " not reached, still " + GameCanvas.state);
+        GameCanvas canvas = current();
+        throw new AssertionError("state " + state + " not reached, still " + GameCanvas.state + " switching "
+                + GameCanvas.switching + " loading " + (canvas == null ? null : get(canvas, "loading")));
     }
 
     /**
