@@ -1,5 +1,13 @@
-/** SKELETON */
+/**
+ * One entry of the title menu.
+ */
 public class MenuItem {
     public String label;
-    public MenuItem(String label) { this.label = label; }
+
+    /**
+     * an entry showing the given label
+     */
+    public MenuItem(String label) {
+        this.label = label;
+    }
 }

@@ -1,16 +1,72 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-/** SKELETON */
+/**
+ * The pause screen: a heading and four entries, the bomb beside the selected one.
+ */
 public class PauseScreen {
     public static final int ACTION_RESUME = 0;
     public static final int ACTION_SOUND = 1;
     public static final int ACTION_BACK = 2;
     public static final int ACTION_EXIT = 3;
+    private static final int ENTRIES = 4;
+    /** the selected entry, one of the ACTION_ values */
     public int selection = ACTION_RESUME;
-    public PauseScreen(TextRenderer font, int w, int h, Image bomb) { }
-    public void next() { this.selection = (this.selection + 1) % 4; }
-    public void previous() { this.selection = (this.selection + 3) % 4; }
-    public void close() { }
-    public void render(Graphics g, int tick) { }
+    private TextRenderer font;
+    private int w;
+    private int h;
+    private Image bomb;
+
+    /**
+     * the pause screen for a w by h screen
+     */
+    public PauseScreen(TextRenderer font, int w, int h, Image bomb) {
+        this.font = font;
+        this.w = w;
+        this.h = h;
+        this.bomb = bomb;
+    }
+
+    /**
+     * select the next entry, after the last the first
+     */
+    public void next() {
+        this.selection = (this.selection + 1) % ENTRIES;
+    }
+
+    /**
+     * select the previous entry, before the first the last
+     */
+    public void previous() {
+        this.selection = (this.selection + ENTRIES - 1) % ENTRIES;
+    }
+
+    /**
+     * leave the screen: the next pause starts on Resume again
+     */
+    public void close() {
+        this.selection = ACTION_RESUME;
+    }
+
+    /**
+     * draw the heading and the entries
+     */
+    public void render(Graphics g, int tick) {
+        // The sound entry shows the current setting, so it is read on every frame.
+        String[] labels = { Strings.get(Strings.RESUME),
+                Strings.get(GameCanvas.settings.soundOn ? Strings.SOUND_ON : Strings.SOUND_OFF),
+                Strings.get(Strings.BACK_TO_TITLE), Strings.get(Strings.EXIT) };
+        int rowH = Math.max(this.font.height(), 16) + 6;
+        int top = (this.h - rowH * (ENTRIES + 1)) / 2;
+        String heading = Strings.get(Strings.PAUSED);
+        this.font.render(g, (this.w - this.font.width(heading)) / 2, top, heading, TextRenderer.STYLE_SHADOW);
+        for (int i = 0; i < ENTRIES; i++) {
+            int x = (this.w - this.font.width(labels[i])) / 2;
+            int y = top + (i + 1) * rowH;
+            this.font.draw(g, x, y, labels[i]);
+            if (i == this.selection && this.bomb != null) {
+                g.drawImage(this.bomb, x - 20, y + (this.font.height() - 16) / 2, Graphics.TOP | Graphics.LEFT);
+            }
+        }
+    }
 }
