@@ -275,6 +275,7 @@ public class ScreensTest {
         return texts(d).replace('|', ' ').indexOf(Strings.get(id)) >= 0;
     }
 
+    /** how far the dialog is scrolled */
     private static int scroll(Dialog d) throws Exception {
         return ((Integer) GameHarness.get(d, "scroll")).intValue();
     }
