@@ -22,7 +22,8 @@ public final class GameHarness {
     public static GameCanvas start() throws Exception {
         Thread host = new Thread(new Runnable() {
             public void run() {
-                org.microemu.app.Headless.main(new String[] { "--usesystemclassloader", "GameMIDlet" });
+                org.microemu.app.Headless.main(new String[] { "--usesystemclassloader", "--resizableDevice", "176",
+                        "208", "GameMIDlet" });
             }
         });
         host.setDaemon(true);

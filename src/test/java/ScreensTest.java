@@ -46,7 +46,7 @@ public class ScreensTest {
         assertNull(canvas.currentDialog);
 
         // losing the last life with a score that beats the table: three letters, then the table
-        GameHarness.set(canvas, "score", new Integer(777));
+        GameHarness.set(canvas, "score", new Integer(7777));
         GameCanvas.state = 17;
         GameHarness.waitForState(14);
         GameHarness.press(canvas, GameHarness.UP);
@@ -54,7 +54,7 @@ public class ScreensTest {
         GameHarness.press(canvas, GameHarness.DOWN);
         GameHarness.press(canvas, GameHarness.FIRE);
         GameHarness.waitForState(3);
-        assertTrue(texts(canvas.currentDialog), texts(canvas.currentDialog).matches("(?s).*\\|1\\. BZA\\.+777\\|.*"));
+        assertTrue(texts(canvas.currentDialog), texts(canvas.currentDialog).matches("(?s).*\\|1\\. BZA\\.+7777\\|.*"));
         GameHarness.press(canvas, GameHarness.FIRE);
 
         // the phone hides the game on the title and shows it again: the pause screen waits
