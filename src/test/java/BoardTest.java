@@ -234,4 +234,27 @@ public class BoardTest {
         assertEquals(9, tiles[0][1]);
         assertFalse(canvas.player.holding);
     }
+
+    @Test
+    public void theCameraKeyLooksOverTheBoardAndAnyOtherKeyReturnsToTheMan() throws Exception {
+        StringBuffer rows = new StringBuffer();
+        for (int r = 0; r < 10; r++) {
+            rows.append(r == 0 ? "" : "/").append("1 1 1 1 1 1 1 1 1 5");
+        }
+        board(rows.toString(), 4, 4);
+        Board b = (Board) GameHarness.get(canvas, "board");
+        Thread.sleep(100);
+        int start = b.getOffsetX();
+        GameHarness.press(canvas, '1');
+        GameHarness.waitForState(7);
+        canvas.keyPressed(GameHarness.RIGHT);
+        Thread.sleep(800);
+        canvas.keyReleased(GameHarness.RIGHT);
+        assertTrue("the view moved right", b.getOffsetX() < start);
+        GameHarness.press(canvas, GameHarness.FIRE);
+        GameHarness.waitForState(5);
+        assertTrue(b.focus == canvas.player);
+        Thread.sleep(100);
+        assertEquals(start, b.getOffsetX());
+    }
 }

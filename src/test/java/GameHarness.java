@@ -1,6 +1,8 @@
 import java.lang.reflect.Field;
+import java.util.Iterator;
+import java.util.Map;
 
-import javax.microedition.lcdui.Display;
+import org.microemu.MIDletBridge;
 
 /**
  * Starts the game's MIDlet in this JVM's own MicroEmulator, headless, and drives its canvas
@@ -29,7 +31,7 @@ public final class GameHarness {
         host.setDaemon(true);
         host.start();
         waitForState(3);
-        return (GameCanvas) Display.getDisplay(org.microemu.MIDletBridge.getCurrentMIDlet()).getCurrent();
+        return current();
     }
 
     /**
@@ -51,14 +53,23 @@ public final class GameHarness {
     }
 
     /**
-     * the canvas on screen, or null before it is built
+     * the canvas of the game's MIDlet, the one on screen when there are several; null when none
+     * runs. The emulator's own launcher MIDlet runs beside it, so the current MIDlet is not asked.
      */
     public static GameCanvas current() {
+        GameCanvas found = null;
         try {
-            return (GameCanvas) Display.getDisplay(org.microemu.MIDletBridge.getCurrentMIDlet()).getCurrent();
+            Map contexts = (Map) field(MIDletBridge.class, "midletContexts").get(null);
+            for (Iterator i = contexts.keySet().iterator(); i.hasNext();) {
+                Object midlet = i.next();
+                GameCanvas canvas = midlet instanceof GameMIDlet ? (GameCanvas) get(midlet, "canvas") : null;
+                if (canvas != null && (found == null || canvas.isShown())) {
+                    found = canvas;
+                }
+            }
         } catch (Exception e) {
-            return null;
         }
+        return found;
     }
 
     /**

@@ -34,6 +34,12 @@ public class SoundTest {
         assertFalse(GameCanvas.settings.soundOn);
         assertNull(playing());
         assertEquals("0", canvas.recordStore.getString(SaveStore.KEY_SOUND));
+        assertEquals(Strings.get(Strings.SOUND_OFF), canvas.mainMenu.getSelected());
+        // Sound on plays the title tune again; then off once more for the pause below.
+        GameHarness.press(canvas, GameHarness.FIRE);
+        assertEquals(Settings.TITLE_MESSAGE, playing());
+        assertEquals(Strings.get(Strings.SOUND_ON), canvas.mainMenu.getSelected());
+        GameHarness.press(canvas, GameHarness.FIRE);
 
         // A call comes in: sound on from the pause screen stays silent until the game resumes.
         canvas.hideNotify();

@@ -18,6 +18,6 @@ public class StartTest {
         GameHarness.press(canvas, GameHarness.DOWN);
         GameHarness.press(canvas, GameHarness.FIRE);
         assertTrue(GameCanvas.exiting);
-        assertTrue(!(org.microemu.MIDletBridge.getCurrentMIDlet() instanceof GameMIDlet));
+        assertEquals("the game's MIDlet is gone", null, GameHarness.current());
     }
 }
