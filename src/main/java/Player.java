@@ -36,8 +36,6 @@ public class Player extends Hero {
     private boolean waiting;
     private boolean lighting;
     private int stepCount;
-    private int fromX;
-    private int fromY;
     private int joltX;
     private int joltY;
     private int drawX;
@@ -73,8 +71,6 @@ public class Player extends Hero {
             return;
         }
         this.facing = dir;
-        this.fromX = this.targetX;
-        this.fromY = this.targetY;
         this.targetX += stepX(dir, this.tileW);
         this.targetY += stepY(dir, this.tileH);
         this.walking = true;
@@ -160,11 +156,10 @@ public class Player extends Hero {
     }
 
     /**
-     * forget where the last step started
+     * forget the step last ended, once he stands still
      */
     public void clearTrail() {
-        this.fromX = this.targetX;
-        this.fromY = this.targetY;
+        this.stepDone = false;
     }
 
     /**
@@ -187,8 +182,6 @@ public class Player extends Hero {
     public void setPosition(int x, int y) {
         this.targetX = x;
         this.targetY = y;
-        this.fromX = x;
-        this.fromY = y;
         this.pos.x = MathUtil.random(x);
         this.pos.y = MathUtil.random(y);
         this.walking = false;
