@@ -67,10 +67,14 @@ public class HighScoreEntry {
     }
 
     /**
-     * accept the name
+     * accept the letter under the cursor and move on to the next; on the last letter, accept the name
      */
     public void confirm() {
-        this.done = true;
+        if (this.cursor < this.letters.length - 1) {
+            this.cursor++;
+        } else {
+            this.done = true;
+        }
     }
 
     /**

@@ -45,13 +45,14 @@ public class ScreensTest {
         GameHarness.press(canvas, GameHarness.FIRE);
         assertNull(canvas.currentDialog);
 
-        // losing the last life with a score that beats the table: three letters, then the table
+        // the end of the game with a score that beats the table: letter and Fire, three times, then the table
         GameHarness.set(canvas, "score", new Integer(7777));
         GameCanvas.state = 17;
         GameHarness.waitForState(14);
         GameHarness.press(canvas, GameHarness.UP);
-        GameHarness.press(canvas, GameHarness.RIGHT);
+        GameHarness.press(canvas, GameHarness.FIRE);
         GameHarness.press(canvas, GameHarness.DOWN);
+        GameHarness.press(canvas, GameHarness.FIRE);
         GameHarness.press(canvas, GameHarness.FIRE);
         GameHarness.waitForState(3);
         assertTrue(texts(canvas.currentDialog), texts(canvas.currentDialog).matches("(?s).*\\|1\\. BZA\\.+7777\\|.*"));
