@@ -71,14 +71,25 @@ public class Dialog {
      * add text, broken at spaces into as many lines as it needs; TITLE lines use the title font
      */
     public void addLine(String text, int align, int style) {
-        TextRenderer r = style == Align.TITLE ? this.titleFont : this.font;
+        TextRenderer r = this.font;
+        if (style == Align.TITLE) {
+            r = this.titleFont;
+        }
         int lineH = r.height() + r.spacing();
         String line = "";
         int start = 0;
         while (true) {
             int space = text.indexOf(' ', start);
-            String word = space < 0 ? text.substring(start) : text.substring(start, space);
-            String joined = line.length() == 0 ? word : line + " " + word;
+            String word;
+            if (space < 0) {
+                word = text.substring(start);
+            } else {
+                word = text.substring(start, space);
+            }
+            String joined = word;
+            if (line.length() > 0) {
+                joined = line + " " + word;
+            }
             if (line.length() > 0 && r.width(joined) > this.width()) {
                 this.addText(line, r, align, lineH);
                 line = word;
@@ -201,7 +212,7 @@ public class Dialog {
         }
         for (int i = 0; i < this.fixed.size(); i++) {
             Row pic = (Row) this.fixed.elementAt(i);
-            g.drawImage(pic.image, pic.x, pic.y, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(pic.image, pic.x, pic.y, 20);
         }
     }
 
@@ -218,17 +229,28 @@ public class Dialog {
                 row.font.draw(g, tx, y, row.text);
             }
         } else if (row.kind == IMAGE) {
-            g.drawImage(row.image, this.left(row.align, row.image.getWidth()), y, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(row.image, this.left(row.align, row.image.getWidth()), y, 20);
         } else {
-            int[][] pattern = row.tile == 6 ? GameCanvas.blastPatternB
-                    : row.tile == 7 ? GameCanvas.blastPatternC : GameCanvas.blastPatternA;
+            int[][] pattern = GameCanvas.blastPatternA;
+            if (row.tile == 6) {
+                pattern = GameCanvas.blastPatternB;
+            }
+            if (row.tile == 7) {
+                pattern = GameCanvas.blastPatternC;
+            }
             int cell = GameCanvas.itemUnit;
             int gx = this.left(row.align, cell * pattern[0].length);
             for (int r = 0; r < pattern.length; r++) {
                 for (int c = 0; c < pattern[r].length; c++) {
                     // 2 burns the cell and sets off bombs, 1 only sets off bombs, 0 is untouched.
                     int mark = pattern[r][c];
-                    g.setColor(mark == 2 ? 0xE0401A : mark == 1 ? 0xF7BC09 : 0x302828);
+                    if (mark == 2) {
+                        g.setColor(14696474);
+                    } else if (mark == 1) {
+                        g.setColor(16235529);
+                    } else {
+                        g.setColor(3156008);
+                    }
                     g.fillRect(gx + c * cell, y + r * cell, cell - 1, cell - 1);
                 }
             }

@@ -19,8 +19,7 @@ public final class Gfx {
         if (img == null) {
             return;
         }
-        g.drawRegion(img, (frame % framesPerRow) * w, (frame / framesPerRow) * h, w, h, 0, x, y,
-                Graphics.TOP | Graphics.LEFT);
+        g.drawRegion(img, (frame % framesPerRow) * w, (frame / framesPerRow) * h, w, h, 0, x, y, 20);
     }
 
     /**

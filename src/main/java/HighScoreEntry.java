@@ -95,16 +95,15 @@ public class HighScoreEntry {
         int rowH = this.medium.getHeight();
         int top = (this.h - rowH * 3) / 2;
         g.setFont(this.small);
-        g.setColor(0xF7BC09);
-        g.drawString(heading, (this.w - this.small.stringWidth(heading)) / 2, top - rowH, Graphics.TOP | Graphics.LEFT);
+        g.setColor(16235529);
+        g.drawString(heading, (this.w - this.small.stringWidth(heading)) / 2, top - rowH, 20);
         int left = (this.w - CELL * this.letters.length) / 2;
         int y = top + rowH;
         g.setFont(this.medium);
-        g.setColor(0xFFFFFF);
+        g.setColor(16777215);
         for (int i = 0; i < this.letters.length; i++) {
             String letter = String.valueOf(this.letters[i]);
-            g.drawString(letter, left + i * CELL + (CELL - this.medium.stringWidth(letter)) / 2, y,
-                    Graphics.TOP | Graphics.LEFT);
+            g.drawString(letter, left + i * CELL + (CELL - this.medium.stringWidth(letter)) / 2, y, 20);
         }
         int arrowX = left + this.cursor * CELL + (CELL - 7) / 2;
         Gfx.drawSprite(this.arrows, 0, 2, 7, 7, g, arrowX, y - 10);

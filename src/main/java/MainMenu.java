@@ -11,7 +11,7 @@ public class MainMenu {
     // At most this many entries show at once; a longer menu turns past them.
     private static final int ROWS = 5;
     private static final int MARGIN = 6;
-    private static final int DIM = 0x707088;
+    private static final int DIM = 7368840;
     /** the pixels the menu takes at the bottom of the screen */
     public int height = 0;
     private Vector items = new Vector();

@@ -51,7 +51,7 @@ public class Menu {
             int y = top + (i + 1) * rowH;
             this.font.draw(g, x, y, name);
             if (i == Strings.storedValue && this.bomb != null) {
-                g.drawImage(this.bomb, x - 20, y + (this.font.height() - 16) / 2, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(this.bomb, x - 20, y + (this.font.height() - 16) / 2, 20);
             }
         }
     }

@@ -53,8 +53,11 @@ public class PauseScreen {
      */
     public void render(Graphics g, int tick) {
         // The sound entry shows the current setting, so it is read on every frame.
-        String[] labels = { Strings.get(Strings.RESUME),
-                Strings.get(GameCanvas.settings.soundOn ? Strings.SOUND_ON : Strings.SOUND_OFF),
+        int sound = Strings.SOUND_OFF;
+        if (GameCanvas.settings.soundOn) {
+            sound = Strings.SOUND_ON;
+        }
+        String[] labels = { Strings.get(Strings.RESUME), Strings.get(sound),
                 Strings.get(Strings.BACK_TO_TITLE), Strings.get(Strings.EXIT) };
         int rowH = Math.max(this.font.height(), 16) + 6;
         int top = (this.h - rowH * (ENTRIES + 1)) / 2;
@@ -65,7 +68,7 @@ public class PauseScreen {
             int y = top + (i + 1) * rowH;
             this.font.draw(g, x, y, labels[i]);
             if (i == this.selection && this.bomb != null) {
-                g.drawImage(this.bomb, x - 20, y + (this.font.height() - 16) / 2, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(this.bomb, x - 20, y + (this.font.height() - 16) / 2, 20);
             }
         }
     }

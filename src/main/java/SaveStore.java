@@ -57,7 +57,10 @@ public class SaveStore {
     public String getString(int id) {
         try {
             byte[] data = this.store.getRecord(id);
-            return data == null ? "" : new String(data, "UTF-8");
+            if (data == null) {
+                return "";
+            }
+            return new String(data, "UTF-8");
         } catch (Exception e) {
             return "";
         }

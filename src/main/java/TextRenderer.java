@@ -10,8 +10,8 @@ public class TextRenderer {
     /** the text in the highlight colour over a dark shadow */
     public static final int STYLE_SHADOW = 1;
     // Shadow style colours: a gold text over a near-black shadow, as on the level info screen.
-    private static final int HIGHLIGHT = 0xF7BC09;
-    private static final int SHADOW = 0x1A0A04;
+    private static final int HIGHLIGHT = 16235529;
+    private static final int SHADOW = 1706500;
     private Font font;
     private int color;
 
@@ -57,7 +57,7 @@ public class TextRenderer {
      */
     public void drawText(Graphics g, int x, int y, String s, boolean flag) {
         g.setFont(this.font);
-        g.drawString(s, x, y, Graphics.TOP | Graphics.LEFT);
+        g.drawString(s, x, y, 20);
     }
 
     /**
