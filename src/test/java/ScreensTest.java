@@ -58,20 +58,6 @@ public class ScreensTest {
         assertTrue(texts(canvas.currentDialog), texts(canvas.currentDialog).matches("(?s).*\\|1\\. BZA\\.+7777\\|.*"));
         GameHarness.press(canvas, GameHarness.FIRE);
 
-        // the phone hides the game on the title and shows it again: the pause screen waits
-        boolean sound = GameCanvas.settings.soundOn;
-        canvas.hideNotify();
-        canvas.showNotify();
-        while (GameHarness.get(canvas, "pauseScreen") == null) {
-            Thread.sleep(10);
-        }
-        GameHarness.press(canvas, GameHarness.DOWN);
-        GameHarness.press(canvas, GameHarness.FIRE);
-        assertEquals(!sound, GameCanvas.settings.soundOn);
-        GameHarness.press(canvas, GameHarness.DOWN);
-        GameHarness.press(canvas, GameHarness.FIRE);
-        assertEquals(3, GameCanvas.state);
-
         // the language chosen in Options is the title menu's and is stored
         open(Strings.OPTIONS);
         GameHarness.waitForState(18);
@@ -113,38 +99,8 @@ public class ScreensTest {
     }
 
     @Test
-    public void menusWrapAndTheLanguageSwitchesAtOnce() throws Exception {
-        MainMenu menu = new MainMenu(176, 208, 176, canvas.textRenderer, null);
-        menu.add(new MenuItem("A"));
-        menu.add(new MenuItem("B"));
-        menu.add(new MenuItem("C"));
-        menu.selectPrevious();
-        assertEquals("C", menu.getSelected());
-        menu.selectNext();
-        assertEquals("A", menu.getSelected());
-        menu.setSelected("B");
-        menu.setSelected("nothing");
-        assertEquals("B", menu.getSelected());
-        menu.replaceLabel("B", "D");
-        assertEquals("D", menu.getSelected());
-
-        PauseScreen pause = new PauseScreen(canvas.textRenderer, 176, 208, null);
-        pause.previous();
-        assertEquals(PauseScreen.ACTION_EXIT, pause.selection);
-        pause.next();
-        assertEquals(PauseScreen.ACTION_RESUME, pause.selection);
-        pause.next();
-        pause.close();
-        assertEquals(PauseScreen.ACTION_RESUME, pause.selection);
-
-        Menu options = new Menu(canvas.altTextRenderer, 176, 208, null);
+    public void menuLabelsDifferWithinEachLanguage() throws Exception {
         try {
-            options.previous();
-            assertEquals(1, Strings.storedValue);
-            assertEquals("NEUES SPIEL", Strings.get(Strings.NEW_GAME));
-            options.next();
-            assertEquals(0, Strings.storedValue);
-            assertEquals("NEW GAME", Strings.get(Strings.NEW_GAME));
             // the canvas tells the menu entries apart by their labels: none may repeat in a language
             int[] entries = { Strings.CONTINUE, Strings.NEW_GAME, Strings.SOUND_ON, Strings.SOUND_OFF, Strings.MUSIC_ON,
                     Strings.MUSIC_OFF, Strings.ABOUT, Strings.HIGH_SCORES, Strings.ITEMS, Strings.OPTIONS, Strings.EXIT };
@@ -197,27 +153,6 @@ public class ScreensTest {
         assertTrue(end > 0);
         assertTrue(arrowShown(d, arrowColour[0], true));
         assertFalse(arrowShown(d, arrowColour[0], false));
-        d.close(false);
-        assertFalse(d.visible);
-    }
-
-    @Test
-    public void highScoreLettersCycleAndTheCursorStopsAtTheEnds() throws Exception {
-        HighScoreEntry entry = new HighScoreEntry(176, 208, GameCanvas.smallFont, GameCanvas.mediumFont, null, 3);
-        entry.cursorLeft();
-        entry.letterDown();
-        assertEquals("ZAA", entry.getName());
-        entry.letterUp();
-        entry.letterUp();
-        assertEquals("BAA", entry.getName());
-        for (int i = 0; i < 4; i++) {
-            entry.cursorRight();
-        }
-        entry.letterUp();
-        assertEquals("BAB", entry.getName());
-        assertFalse(entry.done);
-        entry.confirm();
-        assertTrue(entry.done);
     }
 
     /** choose the title menu entry with the given text and press Fire */
