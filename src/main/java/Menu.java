@@ -41,17 +41,28 @@ public class Menu {
      * draw the heading and the languages, the bomb beside the chosen one
      */
     public void render(Graphics g, int tick) {
-        int rowH = Math.max(this.font.height(), 16) + 6;
-        int top = (this.h - rowH * (NAMES.length + 1)) / 2;
-        String heading = Strings.get(Strings.LANGUAGE);
-        this.font.render(g, (this.w - this.font.width(heading)) / 2, top, heading, TextRenderer.STYLE_SHADOW);
+        String[] names = new String[NAMES.length];
         for (int i = 0; i < NAMES.length; i++) {
-            String name = Strings.get(NAMES[i]);
-            int x = (this.w - this.font.width(name)) / 2;
+            names[i] = Strings.get(NAMES[i]);
+        }
+        drawList(g, this.font, this.w, this.h, this.bomb, Strings.get(Strings.LANGUAGE), names, Strings.storedValue);
+    }
+
+    /**
+     * draw the heading and the labels in a column in the middle of the screen, the bomb beside
+     * the selected one
+     */
+    static void drawList(Graphics g, TextRenderer font, int w, int h, Image bomb, String heading, String[] labels,
+            int selected) {
+        int rowH = Math.max(font.height(), 16) + 6;
+        int top = (h - rowH * (labels.length + 1)) / 2;
+        font.render(g, (w - font.width(heading)) / 2, top, heading, TextRenderer.STYLE_SHADOW);
+        for (int i = 0; i < labels.length; i++) {
+            int x = (w - font.width(labels[i])) / 2;
             int y = top + (i + 1) * rowH;
-            this.font.draw(g, x, y, name);
-            if (i == Strings.storedValue && this.bomb != null) {
-                g.drawImage(this.bomb, x - 20, y + (this.font.height() - 16) / 2, 20);
+            font.draw(g, x, y, labels[i]);
+            if (i == selected && bomb != null) {
+                g.drawImage(bomb, x - 20, y + (font.height() - 16) / 2, 20);
             }
         }
     }

@@ -59,17 +59,6 @@ public class PauseScreen {
         }
         String[] labels = { Strings.get(Strings.RESUME), Strings.get(sound),
                 Strings.get(Strings.BACK_TO_TITLE), Strings.get(Strings.EXIT) };
-        int rowH = Math.max(this.font.height(), 16) + 6;
-        int top = (this.h - rowH * (ENTRIES + 1)) / 2;
-        String heading = Strings.get(Strings.PAUSED);
-        this.font.render(g, (this.w - this.font.width(heading)) / 2, top, heading, TextRenderer.STYLE_SHADOW);
-        for (int i = 0; i < ENTRIES; i++) {
-            int x = (this.w - this.font.width(labels[i])) / 2;
-            int y = top + (i + 1) * rowH;
-            this.font.draw(g, x, y, labels[i]);
-            if (i == this.selection && this.bomb != null) {
-                g.drawImage(this.bomb, x - 20, y + (this.font.height() - 16) / 2, 20);
-            }
-        }
+        Menu.drawList(g, this.font, this.w, this.h, this.bomb, Strings.get(Strings.PAUSED), labels, this.selection);
     }
 }
