@@ -67,7 +67,7 @@ public class Player extends Hero {
      * is under way
      */
     public void step(int dir) {
-        if (this.walking || this.falling || this.frozen) {
+        if (this.isBusy()) {
             return;
         }
         this.facing = dir;
@@ -225,7 +225,7 @@ public class Player extends Hero {
             this.stepDone = true;
             // updatePlayer may send him on at once (slides) or make him fall; he only stands
             // free when it lets him settle.
-            if (this.canvas.updatePlayer() && !this.walking && !this.falling && !this.frozen) {
+            if (this.canvas.updatePlayer() && !this.isBusy()) {
                 this.moving = true;
             }
         }
