@@ -12,7 +12,8 @@ public class Board {
     public int offsetY;
     private Image tiles;
     private Image bombs;
-    private int spriteH;
+    // Bombs stand taller than their cell by this much, so the top row needs the room above it.
+    private int rise;
     private int tileW;
     private int tileH;
     private Rect area;
@@ -33,7 +34,7 @@ public class Board {
             Rect area) {
         this.tiles = tiles;
         this.bombs = bombs;
-        this.spriteH = spriteH;
+        this.rise = Math.max(0, spriteH - tileH);
         this.tileW = tileW;
         this.tileH = tileH;
         this.area = area;
@@ -46,10 +47,8 @@ public class Board {
         this.grid = tiles;
         this.cols = cols;
         this.rows = rows;
-        // Bombs rise above their row, so the top row gets the room they need.
-        int rise = Math.max(0, this.spriteH - this.tileH);
         this.originX = this.area.x + Math.max(0, (this.area.w - cols * this.tileW) / 2);
-        this.originY = this.area.y + rise + Math.max(0, (this.area.h - rows * this.tileH - rise) / 2);
+        this.originY = this.area.y + this.rise + Math.max(0, (this.area.h - rows * this.tileH - this.rise) / 2);
         this.offsetX = 0;
         this.offsetY = 0;
     }
@@ -97,11 +96,10 @@ public class Board {
         if (this.focus == null) {
             return;
         }
-        int rise = Math.max(0, this.spriteH - this.tileH);
         int left = this.originX;
-        int top = this.originY - rise;
+        int top = this.originY - this.rise;
         int width = this.cols * this.tileW;
-        int height = this.rows * this.tileH + rise;
+        int height = this.rows * this.tileH + this.rise;
         int fx = clamp(MathUtil.nonNegative(this.focus.pos.x) + this.focus.width / 2, left, left + width);
         int fy = clamp(MathUtil.nonNegative(this.focus.pos.y) + this.focus.height / 2, top, top + height);
         if (this.focus instanceof Camera) {
