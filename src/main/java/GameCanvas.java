@@ -863,8 +863,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             // resumes.
             if (!paused) {
                 if (this.pendingKey != this.noKey) {
-                    this.handleKey(this.pendingKey);
+                    // The key is taken before it is handled, so a press that comes meanwhile waits
+                    // for the next frame. A key whose handling fails leaves the game where it was,
+                    // with the loading screen hidden.
+                    int key = this.pendingKey;
                     this.pendingKey = this.noKey;
+                    try {
+                        this.handleKey(key);
+                    } catch (Exception e) {
+                        this.endFrame();
+                    }
                 }
                 try {
                     this.gcCounter++;

@@ -54,6 +54,13 @@ public class SaveStoreTest {
         assertEquals("" + second, store.getString(store.getScoreId(3)));
         assertEquals("" + fourth, store.getString(store.getScoreId(5)));
 
+        // a saved item list that does not parse fails Continue: the title menu stays and takes keys
+        String items = store.getString(SaveStore.KEY_ITEMS);
+        store.setString(SaveStore.KEY_ITEMS, "13_x");
+        GameHarness.press(canvas, GameHarness.FIRE);
+        store.setString(SaveStore.KEY_ITEMS, items);
+        assertEquals(3, GameCanvas.state);
+
         // Continue resumes level, lives and score, and shows no tip already seen
         assertTrue(store.hasRecords());
         GameHarness.press(canvas, GameHarness.FIRE);
