@@ -1559,7 +1559,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 int heartY = this.hudY + 2;
                 int heartX = 2;
                 // Draws one heart fewer than movesLeft; with three moves, two hearts show.
-                for (int i = 0; i < this.movesLeft - 1; i++) {
+                for (int i = 0; this.heartImage != null && i < this.movesLeft - 1; i++) {
                     g.drawImage(this.heartImage, heartX, heartY, 20);
                     heartX += this.heartImage.getWidth() + 2;
                 }
@@ -1599,7 +1599,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         }
                     } else {
                         g.setColor(0);
-                        g.fillRect(this.clockImage.getWidth() - 1, 2, barEnd, this.topBarH - 4);
+                        // From the clock's right edge less one, 0 less one without the clock image.
+                        g.fillRect(barStart - remaining, 2, barEnd, this.topBarH - 4);
                     }
                 }
                 g.setClip(this.boardArea.x, this.boardArea.y, this.boardArea.w, this.boardArea.h);

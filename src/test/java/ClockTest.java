@@ -3,6 +3,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Method;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 /**
@@ -99,6 +102,18 @@ public class ClockTest {
 
         // The next level: once its time is used up the empty clock sets the board burning.
         play(canvas);
+        // First a whole frame of it without the heart and clock images, two hearts to show and the bar blinking.
+        GameCanvas.paused = true;
+        Thread.sleep(100);
+        canvas.heartImage = null;
+        canvas.clockImage = null;
+        GameHarness.set(canvas, "movesLeft", new Integer(3));
+        GameHarness.set(canvas, "blinkOn", Boolean.TRUE);
+        GameHarness.set(canvas, "blinkElapsed", new Integer(0));
+        canvas.timeBonus = canvas.timeMax / 4;
+        call(canvas, "render", new Class[] { Graphics.class },
+                new Object[] { Image.createImage(176, 208).getGraphics() });
+        GameCanvas.paused = false;
         long end = System.currentTimeMillis() + 5000;
         while (!burning(canvas) && System.currentTimeMillis() < end) {
             if (canvas.timeBonus > 0) {
