@@ -84,6 +84,11 @@ public final class GameHarness {
         while (((Integer) get(canvas, "pendingKey")).intValue() == key && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
+        // the loop takes the key before handling it, and counts the frame once it is handled
+        Object frame = get(canvas, "gcCounter");
+        while (frame.equals(get(canvas, "gcCounter")) && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
         canvas.keyReleased(key);
         Thread.sleep(60);
     }
