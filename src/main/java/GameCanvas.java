@@ -5,7 +5,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -387,9 +386,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         this.hazardCells = new Vector();
         this.firstLoad = true;
         this.loaderPresent = false;
-        new Rect(0, 0, 0, 0);
-        new Rect(0, 0, 0, 0);
-        new Rect(0, 0, 0, 0);
         this.chooseRectA = new Rect(0, 0, 0, 0);
         this.chooseRectB = new Rect(0, 0, 0, 0);
         switching = true;
@@ -402,9 +398,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         this.canvasHeight = height;
         // A width or height of -1 asks for full screen mode and the real canvas size instead.
         if (this.canvasWidth == -1 || this.canvasHeight == -1) {
-            ((FullCanvas) this).setFullScreenMode(true);
-            this.canvasWidth = ((FullCanvas) this).getWidth();
-            this.canvasHeight = ((FullCanvas) this).getHeight();
+            this.setFullScreenMode(true);
+            this.canvasWidth = this.getWidth();
+            this.canvasHeight = this.getHeight();
         }
         if (progress != null) {
             loadTotal = 19;
@@ -475,8 +471,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         this.showingSplash = true;
         this.splashFrame = this.splashImage;
         this.splashBg = 0;
-        ((Canvas) this).repaint();
-        ((Canvas) this).serviceRepaints();
+        this.repaint();
+        this.serviceRepaints();
         try {
             Thread.sleep(2000L);
         } catch (Exception e) {
@@ -532,8 +528,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             this.previousState = state;
             this.startThread();
             state = gameState;
-            ((Canvas) this).repaint();
-            ((Canvas) this).serviceRepaints();
+            this.repaint();
+            this.serviceRepaints();
             paused = true;
         }
     }
@@ -563,11 +559,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private boolean isHighScore(int score) {
         // A score must be strictly greater than a stored one to count; equal scores do not. Stored
         // entries that do not parse are skipped.
-        int value = score;
         for (int i = 0; i < this.recordStore.size; i++) {
             String stored = "" + this.scoreValues.elementAt(i);
             try {
-                if (value <= Integer.parseInt(stored)) {
+                if (score <= Integer.parseInt(stored)) {
                     continue;
                 }
                 return true;
@@ -588,11 +583,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // Walks from the top and inserts before the first lower score, then drops the last entry
         // so the table keeps recordStore.size rows. Unlike isHighScore, an unparsable entry throws
         // here.
-        int value = score;
         for (int i = 0; i < this.recordStore.size; i++) {
             String stored = "" + this.scoreValues.elementAt(i);
-            String.valueOf(this.scoreNames.elementAt(i));
-            if (value > Integer.parseInt(stored)) {
+            if (score > Integer.parseInt(stored)) {
                 this.scoreNames.insertElementAt(name, i);
                 this.scoreValues.insertElementAt("" + score, i);
                 this.scoreNames.removeElementAt(this.scoreNames.size() - 1);
@@ -854,7 +847,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      */
     public final void run() {
         switching = true;
-        if (!((Displayable) this).isShown()) {
+        if (!this.isShown()) {
             this.display.setCurrent(this);
         }
         switching = false;
@@ -897,8 +890,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     // the averaged frame length, not the raw one, to smooth out single slow
                     // frames.
                     this.tick = MathUtil.divide(MathUtil.random(this.avgFrame), MathUtil.random(1000));
-                    ((Canvas) this).repaint();
-                    ((Canvas) this).serviceRepaints();
+                    this.repaint();
+                    this.serviceRepaints();
                     try {
                         Thread.sleep(25L);
                         Thread.yield();
@@ -1077,8 +1070,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             // The player's start position must be computed after the board exists, because
             // screenPosition reads the board's origin.
             Point start = this.screenPosition(this.startCol, this.startRow, this.heroW, this.heroH);
-            Image[] images;
-            (images = new Image[4])[0] = this.manFrame1;
+            Image[] images = new Image[4];
+            images[0] = this.manFrame1;
             images[1] = this.manFrame2;
             images[2] = this.manFrame3;
             images[3] = this.manFrame4;
@@ -1087,38 +1080,30 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             this.board.focus = this.player;
             this.bonusEffect = null;
             this.sprites = new Vector();
-            Enemy enemy1;
-            (enemy1 = new Enemy(this.boardArea, this.board.offsetX, this.board.offsetY, MathUtil.random(0, 40),
-                    this.cloudImage, 0, this.enemyW, this.enemyH)).setPosition(
-                    MathUtil.random(Hero.SPEED_TABLE[Hero.LEFT]), MathUtil.random(10));
-            Enemy enemy2;
-            (enemy2 = new Enemy(this.boardArea, this.board.offsetX, this.board.offsetY, MathUtil.random(0, 80),
-                    this.cloudImage, 0, this.enemyW, this.enemyH)).setPosition(
-                    MathUtil.random(Hero.SPEED_TABLE[Hero.LEFT]), MathUtil.random(14));
-            Enemy enemy3;
-            (enemy3 = new Enemy(this.boardArea, this.board.offsetX, this.board.offsetY, MathUtil.random(0, 140),
-                    this.cloudImage, 0, this.enemyW, this.enemyH)).setPosition(
-                    MathUtil.random(Hero.SPEED_TABLE[Hero.LEFT]), MathUtil.random(18));
-            Enemy enemy4;
-            (enemy4 = new Enemy(this.boardArea, this.board.offsetX, this.board.offsetY, MathUtil.random(0, 120),
-                    this.cloudImage, 1, this.enemyW, this.enemyH)).setPosition(
-                    MathUtil.random(Hero.SPEED_TABLE[Hero.LEFT]), MathUtil.random(22));
-            Enemy enemy5;
-            (enemy5 = new Enemy(this.boardArea, this.board.offsetX, this.board.offsetY, MathUtil.random(0, 100),
-                    this.cloudImage, 1, this.enemyW, this.enemyH)).setPosition(
-                    MathUtil.random(Hero.SPEED_TABLE[Hero.LEFT]), MathUtil.random(26));
-            Enemy enemy6;
-            (enemy6 = new Enemy(this.boardArea, this.board.offsetX, this.board.offsetY, MathUtil.random(0, 80),
-                    this.cloudImage, 1, this.enemyW, this.enemyH)).setPosition(
-                    MathUtil.random(Hero.SPEED_TABLE[Hero.LEFT]), MathUtil.random(15));
-            Enemy enemy7;
-            (enemy7 = new Enemy(this.boardArea, this.board.offsetX, this.board.offsetY, MathUtil.random(0, 100),
-                    this.cloudImage, 0, this.enemyW, this.enemyH)).setPosition(
-                    MathUtil.random(Hero.SPEED_TABLE[Hero.LEFT]), MathUtil.random(18));
-            Enemy enemy8;
-            (enemy8 = new Enemy(this.boardArea, this.board.offsetX, this.board.offsetY, MathUtil.random(0, 120),
-                    this.cloudImage, 1, this.enemyW, this.enemyH)).setPosition(
-                    MathUtil.random(Hero.SPEED_TABLE[Hero.LEFT]), MathUtil.random(20));
+            Enemy enemy1 = new Enemy(this.boardArea, this.board.offsetX, this.board.offsetY, MathUtil.random(0, 40),
+                    this.cloudImage, 0, this.enemyW, this.enemyH);
+            enemy1.setPosition(MathUtil.random(Hero.SPEED_TABLE[Hero.LEFT]), MathUtil.random(10));
+            Enemy enemy2 = new Enemy(this.boardArea, this.board.offsetX, this.board.offsetY, MathUtil.random(0, 80),
+                    this.cloudImage, 0, this.enemyW, this.enemyH);
+            enemy2.setPosition(MathUtil.random(Hero.SPEED_TABLE[Hero.LEFT]), MathUtil.random(14));
+            Enemy enemy3 = new Enemy(this.boardArea, this.board.offsetX, this.board.offsetY, MathUtil.random(0, 140),
+                    this.cloudImage, 0, this.enemyW, this.enemyH);
+            enemy3.setPosition(MathUtil.random(Hero.SPEED_TABLE[Hero.LEFT]), MathUtil.random(18));
+            Enemy enemy4 = new Enemy(this.boardArea, this.board.offsetX, this.board.offsetY, MathUtil.random(0, 120),
+                    this.cloudImage, 1, this.enemyW, this.enemyH);
+            enemy4.setPosition(MathUtil.random(Hero.SPEED_TABLE[Hero.LEFT]), MathUtil.random(22));
+            Enemy enemy5 = new Enemy(this.boardArea, this.board.offsetX, this.board.offsetY, MathUtil.random(0, 100),
+                    this.cloudImage, 1, this.enemyW, this.enemyH);
+            enemy5.setPosition(MathUtil.random(Hero.SPEED_TABLE[Hero.LEFT]), MathUtil.random(26));
+            Enemy enemy6 = new Enemy(this.boardArea, this.board.offsetX, this.board.offsetY, MathUtil.random(0, 80),
+                    this.cloudImage, 1, this.enemyW, this.enemyH);
+            enemy6.setPosition(MathUtil.random(Hero.SPEED_TABLE[Hero.LEFT]), MathUtil.random(15));
+            Enemy enemy7 = new Enemy(this.boardArea, this.board.offsetX, this.board.offsetY, MathUtil.random(0, 100),
+                    this.cloudImage, 0, this.enemyW, this.enemyH);
+            enemy7.setPosition(MathUtil.random(Hero.SPEED_TABLE[Hero.LEFT]), MathUtil.random(18));
+            Enemy enemy8 = new Enemy(this.boardArea, this.board.offsetX, this.board.offsetY, MathUtil.random(0, 120),
+                    this.cloudImage, 1, this.enemyW, this.enemyH);
+            enemy8.setPosition(MathUtil.random(Hero.SPEED_TABLE[Hero.LEFT]), MathUtil.random(20));
             this.sprites.addElement(enemy1);
             this.sprites.addElement(enemy2);
             this.sprites.addElement(enemy3);
@@ -1138,8 +1123,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * @return the centered x position
      */
     private int centerX(int w) {
-        int x;
-        return x = (this.canvasWidth - w) / 2;
+        return (this.canvasWidth - w) / 2;
     }
 
     public final void paint(Graphics g) {
@@ -1228,8 +1212,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * @return icon image
      */
     private Image makeIcon(int item) {
-        Image icon;
-        Graphics g = (icon = Image.createImage(this.tileW, this.tileH)).getGraphics();
+        Image icon = Image.createImage(this.tileW, this.tileH);
+        Graphics g = icon.getGraphics();
         TileDraw.drawTile(this.tilesImage, this.bombsImage, this.tileH, this.tileW, this.tileH, TileDraw.SHEET_COLS,
                 TileDraw.SHEET_ROWS, item, 0, 0, g, false);
         return icon;
@@ -1386,13 +1370,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
             g.setColor(0);
             g.fillRect(0, 0, this.canvasWidth, this.canvasHeight);
-            int titleX = 0;
-            int titleY = 0;
             int w = this.titleImage.getWidth();
             int h = this.titleImage.getHeight() + this.mainMenu.height;
-            int x = titleX + (this.canvasWidth - w) / 2;
-            int y;
-            if ((y = titleY + (this.canvasHeight - h) / 2) < 0) {
+            int x = (this.canvasWidth - w) / 2;
+            int y = (this.canvasHeight - h) / 2;
+            if (y < 0) {
                 y = 0;
             }
             g.drawImage(this.titleImage, x, y, 20);
@@ -1406,9 +1388,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             if (state == this.infoState) {
                 g.setColor(0);
                 g.fillRect(0, 0, this.canvasWidth, this.canvasHeight);
-                int lineHeight;
-                int linesHeight;
-                int blockHeight = (linesHeight = (lineHeight = this.textRenderer.height()) * 4) + 6;
+                int lineHeight = this.textRenderer.height();
+                int blockHeight = lineHeight * 4 + 6;
                 int wWorld = this.textRenderer.width(Strings.get(Strings.WORLD_LABEL) + ": " + this.world);
                 int wLevel = this.textRenderer.width(Strings.get(Strings.LEVEL_LABEL) + ": " + this.level);
                 int wScore = this.textRenderer.width(Strings.get(Strings.SCORE_LABEL) + ": " + this.score);
@@ -1469,8 +1450,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     g.fillRect(0, 0, this.canvasWidth, this.canvasHeight);
                     if (this.pendingEvents != null) {
                         if (this.pendingEvents.size() > 0) {
-                            Integer event;
-                            this.buildStoryScreen((event = (Integer) this.pendingEvents.elementAt(0)).intValue());
+                            this.buildStoryScreen(((Integer) this.pendingEvents.elementAt(0)).intValue());
                             if (this.currentDialog != null) {
                                 if (this.currentDialog.visible) {
                                     g.setColor(0);
@@ -1515,8 +1495,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     g.fillRect(this.boardArea.x, this.boardArea.y, this.boardArea.w, this.boardArea.h);
                 }
                 for (int i = 0; i < this.sprites.size(); i++) {
-                    Enemy enemy;
-                    (enemy = (Enemy) this.sprites.elementAt(i)).update(this.tick, g);
+                    ((Enemy) this.sprites.elementAt(i)).update(this.tick, g);
                 }
                 // Queued tips pop one per frame before the board is updated, so the game is
                 // effectively held until every tip has been shown and dismissed.
@@ -1570,17 +1549,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     if (!this.timerPaused) {
                         this.updateTimer(this.tick);
                     }
-                    int fraction;
-                    int scaled;
                     int remaining = MathUtil.nonNegative(
-                            scaled = MathUtil.multiply(fraction = MathUtil.divide(this.timeBonus, this.timeMax),
-                                    this.clockX));
+                            MathUtil.multiply(MathUtil.divide(this.timeBonus, this.timeMax), this.clockX));
                     int barStart = remaining - 1;
                     if (this.clockImage != null) {
                         barStart += this.clockImage.getWidth();
                     }
-                    int barEnd;
-                    int gap = (barEnd = MathUtil.nonNegative(this.clockX)) - remaining;
+                    int barEnd = MathUtil.nonNegative(this.clockX);
+                    int gap = barEnd - remaining;
                     // The clock bar blinks once less than a third of it remains.
                     if (remaining < barEnd / 3) {
                         this.blinkTick(this.tick);
@@ -1714,8 +1690,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
                 if (state == this.placeState) {
                     int totalW = this.choiceW * 2 + 5;
-                    int choiceX;
-                    int x2 = (choiceX = (this.canvasWidth - totalW) / 2) + this.choiceW + 5;
+                    int choiceX = (this.canvasWidth - totalW) / 2;
+                    int x2 = choiceX + this.choiceW + 5;
                     int y = (this.canvasHeight - this.choiceH) / 2;
                     this.chooseRectA.x = choiceX;
                     this.chooseRectA.y = y;
@@ -1757,11 +1733,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private void buildZoneComplete() {
         int imgH = this.zoneCompleteImage.getHeight();
         int imgW = this.zoneCompleteImage.getWidth();
-        Dialog dialog;
-        (dialog = new Dialog(false, false, 0, imgH + this.dialogGap, this.canvasWidth, this.canvasHeight,
+        Dialog dialog = new Dialog(false, false, 0, imgH + this.dialogGap, this.canvasWidth, this.canvasHeight,
                 this.canvasWidth, this.canvasHeight - imgH - this.dialogGap, this.altTextRenderer, this.textRenderer,
-                null, this.menuArrowsImage, false, false))
-                .addLine(Strings.get(Strings.ZONE_COMPLETE_TITLE), Align.CENTER, Align.TITLE);
+                null, this.menuArrowsImage, false, false);
+        dialog.addLine(Strings.get(Strings.ZONE_COMPLETE_TITLE), Align.CENTER, Align.TITLE);
         dialog.addLine(Strings.get(Strings.ZONE_COMPLETE_TEXT), Align.CENTER, Align.NORMAL);
         dialog.addLine(Strings.get(Strings.ZONE_COMPLETE_WORLD) + " " + this.world, Align.CENTER, Align.NORMAL);
         dialog.addImage(this.zoneCompleteImage, (this.canvasWidth - imgW) / 2, this.dialogGap);
@@ -1782,8 +1757,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (this.clockImage != null) {
             left = this.clockImage.getWidth();
         }
-        int w;
-        int half = (w = width - left) / 2;
+        int w = width - left;
+        int half = w / 2;
         int rest = w - half;
         if (this.clockImage != null) {
             g.drawImage(this.clockImage, 0, 0, 20);
@@ -1850,11 +1825,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private void buildGameOver() {
         int imgH = this.zoneCompleteImage.getHeight();
         int imgW = this.zoneCompleteImage.getWidth();
-        Dialog dialog;
-        (dialog = new Dialog(false, false, 0, imgH + this.dialogGap, this.canvasWidth, this.canvasHeight,
+        Dialog dialog = new Dialog(false, false, 0, imgH + this.dialogGap, this.canvasWidth, this.canvasHeight,
                 this.canvasWidth, this.canvasHeight - imgH - this.dialogGap, this.altTextRenderer, this.textRenderer,
-                null, this.menuArrowsImage, false, false))
-                .addLine(Strings.get(Strings.GAME_COMPLETE_TITLE), Align.CENTER, Align.TITLE);
+                null, this.menuArrowsImage, false, false);
+        dialog.addLine(Strings.get(Strings.GAME_COMPLETE_TITLE), Align.CENTER, Align.TITLE);
         dialog.addLine(Strings.get(Strings.GAME_COMPLETE_TEXT_1), Align.CENTER, Align.NORMAL);
         dialog.addLine(" ", Align.CENTER, Align.NORMAL);
         dialog.addLine(Strings.get(Strings.GAME_COMPLETE_TEXT_2), Align.CENTER, Align.NORMAL);
@@ -1879,11 +1853,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (phase == MSG_13) {
             int imgH = this.story1Image.getHeight();
             int imgW = this.story1Image.getWidth();
-            Dialog dialog;
-            (dialog = new Dialog(false, false, 0, imgH + this.dialogGap, this.canvasWidth, this.canvasHeight,
+            Dialog dialog = new Dialog(false, false, 0, imgH + this.dialogGap, this.canvasWidth, this.canvasHeight,
                     this.canvasWidth, this.canvasHeight - imgH - this.dialogGap, this.altTextRenderer,
-                    this.textRenderer, null, this.menuArrowsImage, false, false)).addLine(" ", Align.CENTER,
-                    Align.NORMAL);
+                    this.textRenderer, null, this.menuArrowsImage, false, false);
+            dialog.addLine(" ", Align.CENTER, Align.NORMAL);
             dialog.addLine(Strings.get(Strings.STORY_1_TITLE), Align.CENTER, Align.TITLE);
             dialog.addLine(Strings.get(Strings.STORY_1_TEXT), Align.CENTER, Align.NORMAL);
             dialog.addLine(" ", Align.CENTER, Align.NORMAL);
@@ -1895,11 +1868,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (phase == MSG_14) {
             int imgH = this.story2Image.getHeight();
             int imgW = this.story2Image.getWidth();
-            Dialog dialog;
-            (dialog = new Dialog(false, false, 0, imgH + this.dialogGap, this.canvasWidth, this.canvasHeight,
+            Dialog dialog = new Dialog(false, false, 0, imgH + this.dialogGap, this.canvasWidth, this.canvasHeight,
                     this.canvasWidth, this.canvasHeight - imgH - this.dialogGap, this.altTextRenderer,
-                    this.textRenderer, null, this.menuArrowsImage, false, false)).addImage(this.story2Image,
-                    (this.canvasWidth - imgW) / 2, this.dialogGap);
+                    this.textRenderer, null, this.menuArrowsImage, false, false);
+            dialog.addImage(this.story2Image, (this.canvasWidth - imgW) / 2, this.dialogGap);
             dialog.addLine(" ", Align.CENTER, Align.NORMAL);
             dialog.addLine(Strings.get(Strings.STORY_2_TITLE), Align.CENTER, Align.TITLE);
             dialog.addLine(Strings.get(Strings.STORY_2_TEXT_1), Align.CENTER, Align.NORMAL);
@@ -1929,10 +1901,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             // picture, plus one arrow height so the scroll arrows still fit.
             dh = this.canvasHeight - y - this.tipsImage.getHeight() + this.menuArrowsImage.getHeight() + 1;
         }
-        Dialog dialog;
-        (dialog = new Dialog(false, false, x, y, this.canvasWidth, this.canvasHeight, this.dialogW, dh,
-                this.altTextRenderer, this.textRenderer, null, this.menuArrowsImage, false, false))
-                .setFrame(59, 9, 10, 128, 91, 12, Gfx.panelStyle);
+        Dialog dialog = new Dialog(false, false, x, y, this.canvasWidth, this.canvasHeight, this.dialogW, dh,
+                this.altTextRenderer, this.textRenderer, null, this.menuArrowsImage, false, false);
+        dialog.setFrame(59, 9, 10, 128, 91, 12, Gfx.panelStyle);
         dialog.centered = true;
         // The three tutorial pages get the hint heading; every other message gets the tip heading.
         if (type != MSG_18 && type != MSG_19 && type != MSG_20) {
@@ -1986,16 +1957,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     private void loadDifficulty() {
-        String stored;
+        String stored = "" + this.recordStore.getString(SaveStore.KEY_SETTING);
         // A blank stored setting is replaced by the default and not parsed; an unparsable one is
         // also overwritten with the default.
-        if ((stored = "" + this.recordStore.getString(SaveStore.KEY_SETTING)).trim().equals("")) {
+        if (stored.trim().equals("")) {
             this.recordStore.setString(SaveStore.KEY_SETTING, "" + Strings.defaultValue);
             return;
         }
         try {
-            int parsed;
-            Strings.storedValue = parsed = Integer.parseInt(stored);
+            Strings.storedValue = Integer.parseInt(stored);
         } catch (Exception e) {
             this.recordStore.setString(SaveStore.KEY_SETTING, "" + Strings.defaultValue);
         }
@@ -2215,10 +2185,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (this.hazardCells.size() == 1) {
             return new Point(x, y);
         }
-        Point p;
-        int index;
-        for (p = new Point(x, y); p.col == x && p.row == y; p = (Point) this.hazardCells.elementAt(index)) {
-            index = RandomUtil.range(0, this.hazardCells.size());
+        Point p = new Point(x, y);
+        while (p.col == x && p.row == y) {
+            p = (Point) this.hazardCells.elementAt(RandomUtil.range(0, this.hazardCells.size()));
         }
         return p;
     }
@@ -2236,7 +2205,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // hazardCells.
         if (this.tiles[this.heroY][this.heroX] == TILE_75) {
             Point target = this.pickRandomTile(this.heroX, this.heroY);
-            new Point(((Hero) this.player).targetX, ((Hero) this.player).targetY);
             this.heroX = target.col;
             this.heroY = target.row;
             Point destPoint = this.screenPosition(target.col, target.row, this.heroW, this.heroH);
@@ -2317,8 +2285,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     private boolean isExit(int col, int row) {
-        short tile;
-        if ((tile = this.tiles[row][col]) == TILE_4) {
+        if (this.tiles[row][col] == TILE_4) {
             return true;
         }
         return false;
@@ -2529,8 +2496,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         this.inputLocked = false;
         this.timerPaused = false;
         this.countingDown = false;
-        ((Canvas) this).repaint();
-        ((Canvas) this).serviceRepaints();
+        this.repaint();
+        this.serviceRepaints();
     }
 
     private void addScore(int earned) {
@@ -2549,10 +2516,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             this.camera = new Camera(this, this.boardArea, this.board.offsetX, this.board.offsetY,
                     MathUtil.random(this.cameraRangeNear));
         } else {
-            int px = MathUtil.nonNegative(((Hero) this.player).pos.x);
-            int py = MathUtil.nonNegative(((Hero) this.player).pos.y);
-            int cx = px + ((Hero) this.player).width / 2;
-            int cy = py + ((Hero) this.player).height / 2;
+            int px = MathUtil.nonNegative(this.player.pos.x);
+            int py = MathUtil.nonNegative(this.player.pos.y);
+            int cx = px + this.player.width / 2;
+            int cy = py + this.player.height / 2;
             this.camera = new Camera(this, this.boardArea, this.board.offsetX, this.board.offsetY,
                     MathUtil.random(this.cameraRangeFar), cx, cy, true);
         }
@@ -2593,7 +2560,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     private int gameAction(int key) {
         try {
-            return ((Canvas) this).getGameAction(key);
+            return this.getGameAction(key);
         } catch (Exception e) {
             // -999 matches none of the game action codes below, so an unmapped key does nothing.
             return -999;
@@ -3048,22 +3015,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             String value = "" + this.scoreValues.elementAt(i);
             String name = "" + this.scoreNames.elementAt(i);
             String entry = "" + (i + 1) + ". " + name;
-            String valueText = "" + value;
             String dot = ".";
             int entryW = this.currentDialog.font.width(entry);
-            int valueW = this.currentDialog.font.width(valueText);
+            int valueW = this.currentDialog.font.width(value);
             int dotW = this.currentDialog.font.width(dot);
             int spacing = this.currentDialog.font.spacing();
-            int free;
             // Fills the gap between name and score with dots. For example, a 100 px line with a 40
             // px name, a 20 px score, spacing 4 and 4 px dots gives (100 - 40 - 20 - 4) / 4 = 9
             // dots; a negative gap gives none.
-            int dotCount = (free = this.currentDialog.width() - entryW - valueW - spacing) / dotW;
+            int dotCount = (this.currentDialog.width() - entryW - valueW - spacing) / dotW;
             String dots = "";
             for (int j = 0; j < dotCount; j++) {
                 dots = dots + ".";
             }
-            this.currentDialog.addLine(entry + dots + valueText, Align.LEFT, Align.NORMAL);
+            this.currentDialog.addLine(entry + dots + value, Align.LEFT, Align.NORMAL);
         }
     }
 
@@ -3327,8 +3292,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private void removeHazard(int x, int y) {
         // Removes only the first entry at that cell; cells are listed once each by loadLevel.
         for (int i = 0; i < this.pendingSpawns.size(); i++) {
-            Point p;
-            if ((p = (Point) this.pendingSpawns.elementAt(i)).col == x && p.row == y) {
+            Point p = (Point) this.pendingSpawns.elementAt(i);
+            if (p.col == x && p.row == y) {
                 this.pendingSpawns.removeElementAt(i);
                 return;
             }
@@ -3337,8 +3302,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     private void removeGoal(int x, int y) {
         for (int i = 0; i < this.hazardCells.size(); i++) {
-            Point p;
-            if ((p = (Point) this.hazardCells.elementAt(i)).col == x && p.row == y) {
+            Point p = (Point) this.hazardCells.elementAt(i);
+            if (p.col == x && p.row == y) {
                 this.hazardCells.removeElementAt(i);
                 return;
             }
@@ -3496,13 +3461,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private Point screenPosition(int col, int row, int w, int h) {
         int originX = this.board.getOriginX();
         int originY = this.board.getOriginY();
-        int top;
-        int bottom;
-        int feet;
         // The sprite's bottom sits on the bottom of the row, raised by fallOffset. For example,
         // with tileH 24, a 38 px tall hero and fallOffset 6 on row 2: bottom 72, feet 72 - 38 =
         // 34, y 34 - 6 = 28.
-        int y = (feet = (bottom = (top = row * this.tileH) + this.tileH) - h) - this.fallOffset;
+        int y = row * this.tileH + this.tileH - h - this.fallOffset;
         int dx = 0;
         // Sprites narrower or wider than a tile are centred on it; the 23 px hero on a 31 px tile
         // is shifted right by 4.
@@ -3511,8 +3473,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         } else if (w < this.tileW) {
             dx = 0 + (this.tileW - w) / 2;
         }
-        int left;
-        int x = (left = col * this.tileW) + dx;
+        int x = col * this.tileW + dx;
         return new Point(x + originX, y + originY);
     }
 
@@ -3521,12 +3482,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      */
     private short[][] loadLevel(int levelNumber) {
         try {
-            String data;
-            String[] parts;
             // Level data is one space-separated string. Token 0 is not read, tokens 1 to 4 are
             // width, height, start column and start row, and the cells follow row by row from
             // token 5. With width 4, cell (col 2, row 1) is token 1*4 + 2 + 5 = 11.
-            short width = Short.parseShort((parts = StringUtil.split(data = SaveStore.levelData(levelNumber), " "))[1]);
+            String[] parts = StringUtil.split(SaveStore.levelData(levelNumber), " ");
+            short width = Short.parseShort(parts[1]);
             short height = Short.parseShort(parts[2]);
             short x = Short.parseShort(parts[3]);
             short y = Short.parseShort(parts[4]);
@@ -3536,11 +3496,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             this.heroY = y;
             this.startCol = x;
             this.startRow = y;
-            int base;
             // The time bar length grows with board size and level number, with the level part
             // capped at 120. An 8 by 6 board on level 3 gives 8*6*2 + 3 = 99; level 1 gets 20
             // extra.
-            int max = (base = this.boardCols * this.boardRows * 2) + Math.min(levelNumber, 120);
+            int max = this.boardCols * this.boardRows * 2 + Math.min(levelNumber, 120);
             if (levelNumber == 1) {
                 max += 20;
             }
@@ -3599,8 +3558,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // even across levels.
         int index = this.codeOf(code);
         for (int i = 0; i < this.itemsCollected.size(); i++) {
-            Integer collected;
-            if ((collected = (Integer) this.itemsCollected.elementAt(i)).intValue() == index) {
+            if (((Integer) this.itemsCollected.elementAt(i)).intValue() == index) {
                 return false;
             }
         }
@@ -3773,9 +3731,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     // Each burning cell moves one stage per updateInterval: 96, 97, 98, 99, then
                     // 0. A level-wide burn from killPlayerNow therefore takes four intervals.
                     if (this.tiles[row][col] != 0) {
-                        int tileCode;
-                        if (((tileCode = this.tiles[row][col]) == 96 || tileCode == 97 || tileCode == 98
-                                || tileCode == 99) && !this.slipping) {
+                        int tileCode = this.tiles[row][col];
+                        if ((tileCode == 96 || tileCode == 97 || tileCode == 98 || tileCode == 99) && !this.slipping) {
                             // shake runs once for every burning cell in the interval, so larger
                             // fires jolt the board several times per step. Slipping suppresses the
                             // shake.
@@ -3880,8 +3837,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      */
     private void beginFrame() {
         this.loading = true;
-        ((Canvas) this).repaint();
-        ((Canvas) this).serviceRepaints();
+        this.repaint();
+        this.serviceRepaints();
     }
 
     /**
@@ -3893,8 +3850,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (this.loading) {
             loadTotal = 1;
             loadDone = 1;
-            ((Canvas) this).repaint();
-            ((Canvas) this).serviceRepaints();
+            this.repaint();
+            this.serviceRepaints();
             this.loading = false;
             loadTotal = 0;
             loadDone = 0;
@@ -4007,8 +3964,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * run the selected main menu item
      */
     private void onMenuSelect() {
-        String selected;
-        if ((selected = this.mainMenu.getSelected()).equals(Strings.get(Strings.NEW_GAME))) {
+        String selected = this.mainMenu.getSelected();
+        if (selected.equals(Strings.get(Strings.NEW_GAME))) {
             this.newGame();
             return;
         }
@@ -4263,7 +4220,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // Patterns are square and centred on (x, y): a 3 by 3 pattern starts one cell left of and
         // above the bomb, a 7 by 7 one three cells away. Any type other than 0, 1 or 2 leaves
         // pattern null.
-        int[][] pattern = (int[][]) null;
+        int[][] pattern = null;
         if (type == 0) {
             pattern = blastPatternA;
         }
@@ -4326,7 +4283,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     public final void startThread() {
-        LoadThread thread;
-        (thread = new LoadThread(this, true)).start();
+        new LoadThread(this, true).start();
     }
 }
