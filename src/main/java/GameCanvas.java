@@ -24,7 +24,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private int zoneCompleteState = 16;
     private int gameOverState = 17;
     private int optionsState = 18;
-    public static int gameState = 19;
+    public static int pauseState = 19;
     private int nightTheme = 0;
     private int dayTheme = 1;
     private int theme = 0;
@@ -524,10 +524,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public final void pauseGame() {
         // Does nothing when already paused, so previousState is not overwritten with the pause
         // state itself.
-        if (state != gameState) {
+        if (state != pauseState) {
             this.previousState = state;
             this.startThread();
-            state = gameState;
+            state = pauseState;
             this.repaint();
             this.serviceRepaints();
             paused = true;
@@ -1302,7 +1302,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
         // The pause screen is created on first use and drawn instead of everything else while
         // paused.
-        if (state == gameState) {
+        if (state == pauseState) {
             g.setColor(0);
             g.fillRect(0, 0, this.canvasWidth, this.canvasHeight);
             if (this.pauseScreen == null) {
@@ -1339,9 +1339,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             this.tutorialPending = false;
         }
         // The game over state has no screen of its own; the first render after it runs
-        // continueGame.
+        // endGame.
         if (state == this.gameOverState) {
-            this.continueGame();
+            this.endGame();
             return;
         }
         if (this.pendingDialog > -1) {
@@ -1974,7 +1974,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     /**
      * end the game: enter a high score or go back to the title screen
      */
-    private void continueGame() {
+    private void endGame() {
         // Lives are set to zero and saved before the high score check, so a later Continue does
         // not resume a finished game.
         this.movesLeft = 0;
@@ -2695,7 +2695,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     public final void handleKey(int key) {
-        if (state == gameState) {
+        if (state == pauseState) {
             if (this.isRight(key)) {
                 this.pauseScreen.next();
                 return;
@@ -2905,13 +2905,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 if (state == this.gameplayState) {
                     if (this.isLeftSoftKey(key)) {
                         this.previousState = state;
-                        state = gameState;
+                        state = pauseState;
                         this.startThread();
                         return;
                     }
                     if (this.isRightSoftKey(key)) {
                         this.previousState = state;
-                        state = gameState;
+                        state = pauseState;
                         this.startThread();
                         return;
                     }
@@ -2986,7 +2986,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         }
                         if (this.isHashKey(key)) {
                             this.previousState = state;
-                            state = gameState;
+                            state = pauseState;
                             this.startThread();
                             return;
                         }

@@ -44,7 +44,7 @@ public class SoundTest {
         // A call comes in: sound on from the pause screen stays silent until the game resumes.
         canvas.hideNotify();
         canvas.showNotify();
-        GameHarness.waitForState(GameCanvas.gameState);
+        GameHarness.waitForState(GameCanvas.pauseState);
         while (GameHarness.get(canvas, "pauseScreen") == null) {
             Thread.sleep(10);
         }
