@@ -526,7 +526,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // state itself.
         if (state != pauseState) {
             this.previousState = state;
-            this.startThread();
+            this.stopTune();
             state = pauseState;
             this.repaint();
             this.serviceRepaints();
@@ -1986,7 +1986,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     this.menuArrowsImage, 3);
             return;
         }
-        this.startThread();
+        this.stopTune();
         this.resetLevel();
         this.recordStore.setString(SaveStore.KEY_SCORE, SaveStore.ZERO);
         this.setState(this.titleState);
@@ -2058,37 +2058,37 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 if (state == this.titleState) {
                     this.loadState(state);
                     this.enterState(state);
-                    this.showMessage(Settings.TITLE_MESSAGE);
+                    this.playTune(Settings.TITLE_TUNE);
                 } else if (state == this.infoState) {
-                    this.startThread();
+                    this.stopTune();
                     // After losing a life the board is not rebuilt here; leaving the info screen
                     // into zoneStartState reloads and rebuilds the level from scratch.
                     if (this.lastState != this.gameplayState) {
                         this.loadState(this.zoneStartState);
                         this.enterState(this.zoneStartState);
                     }
-                    this.showMessage(Settings.LEVEL_MESSAGE);
+                    this.playTune(Settings.LEVEL_TUNE);
                 } else if (state == this.zoneCompleteState) {
-                    this.startThread();
+                    this.stopTune();
                     this.loadState(this.zoneCompleteState);
                     this.enterState(this.zoneCompleteState);
-                    this.showMessage(Settings.LEVEL_MESSAGE);
+                    this.playTune(Settings.LEVEL_TUNE);
                     this.buildZoneComplete();
                 } else if (state == this.zoneStartState) {
-                    this.startThread();
+                    this.stopTune();
                     this.clearSprites();
                     this.loadState(state);
                     this.enterState(state);
                     if (this.theme == this.dayTheme) {
-                        this.showMessage(Settings.DAY_MESSAGE);
+                        this.playTune(Settings.DAY_TUNE);
                     } else {
-                        this.showMessage(Settings.NIGHT_MESSAGE);
+                        this.playTune(Settings.NIGHT_TUNE);
                     }
                     this.setCamera(true);
                 } else if (state != this.gameplayState && state != this.placeState
                         && state != this.highScoreState && state != this.optionsState) {
                     if (state == this.storyState) {
-                        this.startThread();
+                        this.stopTune();
                         this.loadState(this.storyState);
                         this.enterState(this.storyState);
                     } else if (state == this.cameraState) {
@@ -2097,11 +2097,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         // Game over reuses the zone complete image for its dialog. state is set
                         // again afterwards because the loaders run with the game over state
                         // already current.
-                        this.startThread();
+                        this.stopTune();
                         this.loadState(this.zoneCompleteState);
                         this.enterState(this.zoneCompleteState);
                         state = this.gameOverState;
-                        this.showMessage(Settings.TITLE_MESSAGE);
+                        this.playTune(Settings.TITLE_TUNE);
                         this.buildGameOver();
                     }
                 }
@@ -2429,7 +2429,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * insert it into the table and show the table
      */
     public final void finishHighScoreEntry() {
-        this.startThread();
+        this.stopTune();
         this.beginFrame();
         this.playerName = this.highScoreEntry.getName();
         // The score is inserted before resetLevel, which sets it to zero.
@@ -2906,13 +2906,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     if (this.isLeftSoftKey(key)) {
                         this.previousState = state;
                         state = pauseState;
-                        this.startThread();
+                        this.stopTune();
                         return;
                     }
                     if (this.isRightSoftKey(key)) {
                         this.previousState = state;
                         state = pauseState;
-                        this.startThread();
+                        this.stopTune();
                         return;
                     }
                     // Moves are ignored while the level-cleared countdown, a step, an explosion or
@@ -2987,7 +2987,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         if (this.isHashKey(key)) {
                             this.previousState = state;
                             state = pauseState;
-                            this.startThread();
+                            this.stopTune();
                             return;
                         }
                     }
@@ -3828,7 +3828,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // tutorialPending is set after the state change so the story render loop shows the first
         // page.
         this.changeState(this.storyState, true);
-        this.showMessage(Settings.STORY_MESSAGE);
+        this.playTune(Settings.STORY_TUNE);
         this.tutorialPending = true;
     }
 
@@ -3859,7 +3859,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     private void quit() {
-        this.startThread();
+        this.stopTune();
         switching = true;
         // notifyDestroyed does not call destroyApp, so the game loop is ended here.
         exiting = true;
@@ -3876,7 +3876,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         settings.setSound(false);
         this.recordStore.setString(SaveStore.KEY_SOUND, "0");
         this.mainMenu.replaceLabel(Strings.get(Strings.SOUND_ON), Strings.get(Strings.SOUND_OFF));
-        this.startThread();
+        this.stopTune();
     }
 
     private void enableMusic() {
@@ -3912,7 +3912,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         this.resetTimers();
         this.resetFrameTimer();
         if (settings.soundOn) {
-            this.showResumeMessage();
+            this.playResumeTune();
         }
     }
 
@@ -3935,21 +3935,21 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         this.resetTimers();
         this.resetFrameTimer();
         if (settings.soundOn) {
-            this.showResumeMessage();
+            this.playResumeTune();
         }
     }
 
     private void toggleSound() {
         if (!settings.soundOn) {
             // Sound is switched on with a second argument of false here, unlike enableSound; the
-            // resume message is not shown from this path.
+            // resume tune is not played from this path.
             settings.setSound(true, false);
             this.recordStore.setString(SaveStore.KEY_SOUND, "1");
             return;
         }
         settings.setSound(false);
         this.recordStore.setString(SaveStore.KEY_SOUND, "0");
-        this.startThread();
+        this.stopTune();
     }
 
     private void openOptionsMenu() {
@@ -4274,15 +4274,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         this.applyTile(this.selX, this.selY, this.selTile);
     }
 
-    public final void showResumeMessage() {
-        this.showMessage(settings.RESUME_MESSAGE);
+    public final void playResumeTune() {
+        this.playTune(settings.resumeTune);
     }
 
-    public final void showMessage(String msg) {
-        settings.show(msg, true);
+    public final void playTune(String tune) {
+        settings.playTune(tune, true);
+
     }
 
-    public final void startThread() {
+    public final void stopTune() {
         new LoadThread(this, true).start();
     }
 }

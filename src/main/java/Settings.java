@@ -8,14 +8,14 @@ import javax.microedition.media.Player;
  * tune asked for so it can play again when the sound comes back on or the game resumes.
  */
 public class Settings {
-    public static final String TITLE_MESSAGE = "/title.mid";
-    public static final String LEVEL_MESSAGE = "/level.mid";
-    public static final String DAY_MESSAGE = "/day.mid";
-    public static final String NIGHT_MESSAGE = "/night.mid";
-    public static final String STORY_MESSAGE = "/story.mid";
+    public static final String TITLE_TUNE = "/title.mid";
+    public static final String LEVEL_TUNE = "/level.mid";
+    public static final String DAY_TUNE = "/day.mid";
+    public static final String NIGHT_TUNE = "/night.mid";
+    public static final String STORY_TUNE = "/story.mid";
     public boolean soundOn = true;
     /** the last tune asked for: the one to play again on resume */
-    public String RESUME_MESSAGE = null;
+    public String resumeTune = null;
     /** whether the remembered tune loops */
     private boolean loop = true;
     /** the tune playing now, null when silent; kept apart from the player, which fails without audio */
@@ -39,16 +39,17 @@ public class Settings {
         this.soundOn = on;
         if (!on) {
             this.stop(this.plays);
-        } else if (play && this.RESUME_MESSAGE != null) {
-            this.play(this.RESUME_MESSAGE, this.loop);
+        } else if (play && this.resumeTune != null) {
+            this.play(this.resumeTune, this.loop);
         }
     }
 
     /**
      * remember the tune and, when the sound is on, play it in place of any tune playing
      */
-    public void show(String tune, boolean loop) {
-        this.RESUME_MESSAGE = tune;
+    public void playTune(String tune, boolean loop) {
+
+        this.resumeTune = tune;
         this.loop = loop;
         if (this.soundOn) {
             this.play(tune, loop);

@@ -26,7 +26,7 @@ public class SoundTest {
     @Test
     public void soundOffStopsTheTuneResumePlaysItAgainAndEachScreenAsksForItsOwn() throws Exception {
         GameCanvas canvas = GameHarness.start();
-        assertEquals(Settings.TITLE_MESSAGE, playing());
+        assertEquals(Settings.TITLE_TUNE, playing());
 
         // Sound off on the title menu stops the tune and stores the choice.
         select(canvas, Strings.get(Strings.SOUND_ON));
@@ -37,7 +37,7 @@ public class SoundTest {
         assertEquals(Strings.get(Strings.SOUND_OFF), canvas.mainMenu.getSelected());
         // Sound on plays the title tune again; then off once more for the pause below.
         GameHarness.press(canvas, GameHarness.FIRE);
-        assertEquals(Settings.TITLE_MESSAGE, playing());
+        assertEquals(Settings.TITLE_TUNE, playing());
         assertEquals(Strings.get(Strings.SOUND_ON), canvas.mainMenu.getSelected());
         GameHarness.press(canvas, GameHarness.FIRE);
 
@@ -55,21 +55,21 @@ public class SoundTest {
         assertEquals("1", canvas.recordStore.getString(SaveStore.KEY_SOUND));
         GameHarness.press(canvas, GameHarness.SOFT_RIGHT);
         assertEquals(3, GameCanvas.state);
-        assertEquals(Settings.TITLE_MESSAGE, playing());
+        assertEquals(Settings.TITLE_TUNE, playing());
 
         // A new game's story plays its tune; the stop the state change started must not end it.
         select(canvas, Strings.get(Strings.NEW_GAME));
         GameHarness.press(canvas, GameHarness.FIRE);
         GameHarness.waitForState(15);
         Thread.sleep(300);
-        assertEquals(Settings.STORY_MESSAGE, playing());
+        assertEquals(Settings.STORY_TUNE, playing());
 
         // A stop that runs late leaves the tune started after it alone, and stops the one it was made for.
         LoadThread late = new LoadThread(canvas, true);
-        canvas.showMessage(Settings.DAY_MESSAGE);
+        canvas.playTune(Settings.DAY_TUNE);
         late.start();
         late.join();
-        assertEquals(Settings.DAY_MESSAGE, playing());
+        assertEquals(Settings.DAY_TUNE, playing());
         late = new LoadThread(canvas, true);
         late.start();
         late.join();
