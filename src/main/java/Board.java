@@ -100,11 +100,11 @@ public class Board {
         int top = this.originY - this.rise;
         int width = this.cols * this.tileW;
         int height = this.rows * this.tileH + this.rise;
-        int fx = clamp(MathUtil.nonNegative(this.focus.pos.x) + this.focus.width / 2, left, left + width);
-        int fy = clamp(MathUtil.nonNegative(this.focus.pos.y) + this.focus.height / 2, top, top + height);
+        int fx = clamp(MathUtil.toWhole(this.focus.pos.x) + this.focus.width / 2, left, left + width);
+        int fy = clamp(MathUtil.toWhole(this.focus.pos.y) + this.focus.height / 2, top, top + height);
         if (this.focus instanceof Camera) {
-            this.focus.pos.x = MathUtil.random(fx);
-            this.focus.pos.y = MathUtil.random(fy);
+            this.focus.pos.x = MathUtil.toFixed(fx);
+            this.focus.pos.y = MathUtil.toFixed(fy);
         }
         this.offsetX = this.scroll(fx, this.area.x, this.area.w, left, width);
         this.offsetY = this.scroll(fy, this.area.y, this.area.h, top, height);

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
  */
 public class BonusEffect {
     // Each number shows for one second.
-    private static final int FRAME_TIME = MathUtil.random(1);
+    private static final int FRAME_TIME = MathUtil.toFixed(1);
     /** false once the last number has run out */
     public boolean active = true;
     private int x;
@@ -35,7 +35,7 @@ public class BonusEffect {
      */
     public void update(int tick) {
         this.elapsed = MathUtil.add(this.elapsed, tick);
-        if (!MathUtil.reached(MathUtil.multiply(FRAME_TIME, MathUtil.random(this.frames)), this.elapsed)) {
+        if (!MathUtil.reached(MathUtil.multiply(FRAME_TIME, MathUtil.toFixed(this.frames)), this.elapsed)) {
             this.active = false;
         }
     }
@@ -44,7 +44,7 @@ public class BonusEffect {
      * draw the number now showing
      */
     public void render(Graphics g) {
-        int frame = Math.min(this.frames - 1, MathUtil.nonNegative(MathUtil.divide(this.elapsed, FRAME_TIME)));
+        int frame = Math.min(this.frames - 1, MathUtil.toWhole(MathUtil.divide(this.elapsed, FRAME_TIME)));
         Gfx.drawSprite(this.image, frame, this.frames, this.w, this.h, g, this.x, this.y);
     }
 }

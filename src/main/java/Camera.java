@@ -23,8 +23,8 @@ public class Camera extends Hero {
     public Camera(GameCanvas canvas, Rect area, int offsetX, int offsetY, int speed) {
         this.canvas = canvas;
         this.speed = speed;
-        this.pos.x = MathUtil.random(area.x + area.w / 2 - offsetX);
-        this.pos.y = MathUtil.random(area.y + area.h / 2 - offsetY);
+        this.pos.x = MathUtil.toFixed(area.x + area.w / 2 - offsetX);
+        this.pos.y = MathUtil.toFixed(area.y + area.h / 2 - offsetY);
     }
 
     /**
@@ -37,8 +37,8 @@ public class Camera extends Hero {
         this.canvas = canvas;
         this.speed = speed;
         this.keys = keys;
-        this.pos.x = MathUtil.random(x);
-        this.pos.y = MathUtil.random(y);
+        this.pos.x = MathUtil.toFixed(x);
+        this.pos.y = MathUtil.toFixed(y);
     }
 
     /**
@@ -62,8 +62,8 @@ public class Camera extends Hero {
             return;
         }
         Player player = this.canvas.player;
-        this.targetX = MathUtil.nonNegative(player.pos.x) + player.width / 2;
-        this.targetY = MathUtil.nonNegative(player.pos.y) + player.height / 2;
+        this.targetX = MathUtil.toWhole(player.pos.x) + player.width / 2;
+        this.targetY = MathUtil.toWhole(player.pos.y) + player.height / 2;
         this.approach(distance);
     }
 }

@@ -44,10 +44,10 @@ public class Enemy {
      */
     public void update(int tick, Graphics g) {
         this.x += MathUtil.multiply(this.speed * Hero.FRAME_RATE, tick);
-        if (MathUtil.reached(this.x, MathUtil.random(this.area.w))) {
-            this.x = MathUtil.random(-this.w);
+        if (MathUtil.reached(this.x, MathUtil.toFixed(this.area.w))) {
+            this.x = MathUtil.toFixed(-this.w);
         }
         Gfx.drawSprite(this.image, this.frame, 2, this.w, this.h, g,
-                this.area.x + this.offsetX + (this.x >> 16), this.area.y + this.offsetY + MathUtil.nonNegative(this.y));
+                this.area.x + this.offsetX + (this.x >> 16), this.area.y + this.offsetY + MathUtil.toWhole(this.y));
     }
 }

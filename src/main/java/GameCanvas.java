@@ -138,7 +138,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public static int TILE_75 = 75;
     private int unusedC = 1;
     private int blinkElapsed = 0;
-    private int blinkPeriod = MathUtil.random(0, 400);
+    private int blinkPeriod = MathUtil.toFixed(0, 400);
     private boolean blinkOn = false;
     private int dialogGap = 4;
     private int lastX = 0;
@@ -220,18 +220,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public long lastTime = 0L;
     public Player player;
     public int fps = 0;
-    public int fpsFrames = MathUtil.random(1);
+    public int fpsFrames = MathUtil.toFixed(1);
     public Menu menu = null;
     public int pulseTile = GameCanvas.TILE_5;
     public boolean pulseUp = true;
     public Vector pendingSpawns = new Vector();
     public int pulseTimer = 0;
-    public int pulsePeriod = MathUtil.random(1);
+    public int pulsePeriod = MathUtil.toFixed(1);
     public boolean slipping = false;
     public Dialog helpScreen;
     public Dialog optionsScreen;
-    public int hazardInterval = MathUtil.random(0, 500);
-    public int updateInterval = MathUtil.random(0, 70);
+    public int hazardInterval = MathUtil.toFixed(0, 500);
+    public int updateInterval = MathUtil.toFixed(0, 70);
     public int pendingTimer = 0;
     public int hazardTimer = 0;
     public int lastDirection;
@@ -248,13 +248,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public Rect boardArea;
     public int world = 1;
     public int cursorTimer;
-    public int cursorPeriod = MathUtil.random(0, 500);
+    public int cursorPeriod = MathUtil.toFixed(0, 500);
     public int waitTimer;
-    public int bombWait = MathUtil.random(0, 2000);
+    public int bombWait = MathUtil.toFixed(0, 2000);
     public int timeAccum;
     public int timeBonus = 0;
-    public int timeMax = MathUtil.random(500);
-    public int barMax = MathUtil.random(10);
+    public int timeMax = MathUtil.toFixed(500);
+    public int barMax = MathUtil.toFixed(10);
     public int barWidth;
     public int timeStep;
     public int clockX = 0;
@@ -296,7 +296,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public Vector pendingEvents = new Vector();
     public Vector itemsCollected = new Vector();
     public int idleElapsed = 0;
-    public int idleLimit = MathUtil.random(6, 500);
+    public int idleLimit = MathUtil.toFixed(6, 500);
     public int gcCounter;
     public int loadedState;
     public String selectedOption;
@@ -389,7 +389,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         this.chooseRectA = new Rect(0, 0, 0, 0);
         this.chooseRectB = new Rect(0, 0, 0, 0);
         switching = true;
-        this.tick = MathUtil.divide(MathUtil.random(this.tickBase), MathUtil.random(1000));
+        this.tick = MathUtil.divide(MathUtil.toFixed(this.tickBase), MathUtil.toFixed(1000));
         this.midlet = midlet;
         if (progress != null) {
             this.loaderPresent = true;
@@ -741,9 +741,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 } catch (Exception e) {
                 }
                 if (this.clockImage != null) {
-                    this.clockX = MathUtil.random(this.canvasWidth - this.clockImage.getWidth());
+                    this.clockX = MathUtil.toFixed(this.canvasWidth - this.clockImage.getWidth());
                 } else {
-                    this.clockX = MathUtil.random(this.canvasWidth - 2);
+                    this.clockX = MathUtil.toFixed(this.canvasWidth - 2);
                 }
                 this.choiceImage = Image.createImage("/choose.png");
                 this.choiceW = this.choiceImage.getWidth() / 4;
@@ -889,7 +889,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     // tick is the per-frame time step passed to every update; it is derived from
                     // the averaged frame length, not the raw one, to smooth out single slow
                     // frames.
-                    this.tick = MathUtil.divide(MathUtil.random(this.avgFrame), MathUtil.random(1000));
+                    this.tick = MathUtil.divide(MathUtil.toFixed(this.avgFrame), MathUtil.toFixed(1000));
                     this.repaint();
                     this.serviceRepaints();
                     try {
@@ -917,7 +917,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private void updateFps(int frameTime) {
         if (MathUtil.reached(frameTime, 0)) {
             this.fps = MathUtil.divide(this.fpsFrames, frameTime);
-            this.fps = MathUtil.nonNegative(this.fps);
+            this.fps = MathUtil.toWhole(this.fps);
             return;
         }
         this.fps = 0;
@@ -1080,30 +1080,30 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             this.board.focus = this.player;
             this.bonusEffect = null;
             this.sprites = new Vector();
-            Enemy enemy1 = new Enemy(this.boardArea, this.board.offsetX, this.board.offsetY, MathUtil.random(0, 40),
+            Enemy enemy1 = new Enemy(this.boardArea, this.board.offsetX, this.board.offsetY, MathUtil.toFixed(0, 40),
                     this.cloudImage, 0, this.enemyW, this.enemyH);
-            enemy1.setPosition(MathUtil.random(Hero.SPEED_TABLE[Hero.LEFT]), MathUtil.random(10));
-            Enemy enemy2 = new Enemy(this.boardArea, this.board.offsetX, this.board.offsetY, MathUtil.random(0, 80),
+            enemy1.setPosition(MathUtil.toFixed(Hero.SPEED_TABLE[Hero.LEFT]), MathUtil.toFixed(10));
+            Enemy enemy2 = new Enemy(this.boardArea, this.board.offsetX, this.board.offsetY, MathUtil.toFixed(0, 80),
                     this.cloudImage, 0, this.enemyW, this.enemyH);
-            enemy2.setPosition(MathUtil.random(Hero.SPEED_TABLE[Hero.LEFT]), MathUtil.random(14));
-            Enemy enemy3 = new Enemy(this.boardArea, this.board.offsetX, this.board.offsetY, MathUtil.random(0, 140),
+            enemy2.setPosition(MathUtil.toFixed(Hero.SPEED_TABLE[Hero.LEFT]), MathUtil.toFixed(14));
+            Enemy enemy3 = new Enemy(this.boardArea, this.board.offsetX, this.board.offsetY, MathUtil.toFixed(0, 140),
                     this.cloudImage, 0, this.enemyW, this.enemyH);
-            enemy3.setPosition(MathUtil.random(Hero.SPEED_TABLE[Hero.LEFT]), MathUtil.random(18));
-            Enemy enemy4 = new Enemy(this.boardArea, this.board.offsetX, this.board.offsetY, MathUtil.random(0, 120),
+            enemy3.setPosition(MathUtil.toFixed(Hero.SPEED_TABLE[Hero.LEFT]), MathUtil.toFixed(18));
+            Enemy enemy4 = new Enemy(this.boardArea, this.board.offsetX, this.board.offsetY, MathUtil.toFixed(0, 120),
                     this.cloudImage, 1, this.enemyW, this.enemyH);
-            enemy4.setPosition(MathUtil.random(Hero.SPEED_TABLE[Hero.LEFT]), MathUtil.random(22));
-            Enemy enemy5 = new Enemy(this.boardArea, this.board.offsetX, this.board.offsetY, MathUtil.random(0, 100),
+            enemy4.setPosition(MathUtil.toFixed(Hero.SPEED_TABLE[Hero.LEFT]), MathUtil.toFixed(22));
+            Enemy enemy5 = new Enemy(this.boardArea, this.board.offsetX, this.board.offsetY, MathUtil.toFixed(0, 100),
                     this.cloudImage, 1, this.enemyW, this.enemyH);
-            enemy5.setPosition(MathUtil.random(Hero.SPEED_TABLE[Hero.LEFT]), MathUtil.random(26));
-            Enemy enemy6 = new Enemy(this.boardArea, this.board.offsetX, this.board.offsetY, MathUtil.random(0, 80),
+            enemy5.setPosition(MathUtil.toFixed(Hero.SPEED_TABLE[Hero.LEFT]), MathUtil.toFixed(26));
+            Enemy enemy6 = new Enemy(this.boardArea, this.board.offsetX, this.board.offsetY, MathUtil.toFixed(0, 80),
                     this.cloudImage, 1, this.enemyW, this.enemyH);
-            enemy6.setPosition(MathUtil.random(Hero.SPEED_TABLE[Hero.LEFT]), MathUtil.random(15));
-            Enemy enemy7 = new Enemy(this.boardArea, this.board.offsetX, this.board.offsetY, MathUtil.random(0, 100),
+            enemy6.setPosition(MathUtil.toFixed(Hero.SPEED_TABLE[Hero.LEFT]), MathUtil.toFixed(15));
+            Enemy enemy7 = new Enemy(this.boardArea, this.board.offsetX, this.board.offsetY, MathUtil.toFixed(0, 100),
                     this.cloudImage, 0, this.enemyW, this.enemyH);
-            enemy7.setPosition(MathUtil.random(Hero.SPEED_TABLE[Hero.LEFT]), MathUtil.random(18));
-            Enemy enemy8 = new Enemy(this.boardArea, this.board.offsetX, this.board.offsetY, MathUtil.random(0, 120),
+            enemy7.setPosition(MathUtil.toFixed(Hero.SPEED_TABLE[Hero.LEFT]), MathUtil.toFixed(18));
+            Enemy enemy8 = new Enemy(this.boardArea, this.board.offsetX, this.board.offsetY, MathUtil.toFixed(0, 120),
                     this.cloudImage, 1, this.enemyW, this.enemyH);
-            enemy8.setPosition(MathUtil.random(Hero.SPEED_TABLE[Hero.LEFT]), MathUtil.random(20));
+            enemy8.setPosition(MathUtil.toFixed(Hero.SPEED_TABLE[Hero.LEFT]), MathUtil.toFixed(20));
             this.sprites.addElement(enemy1);
             this.sprites.addElement(enemy2);
             this.sprites.addElement(enemy3);
@@ -1549,13 +1549,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     if (!this.timerPaused) {
                         this.updateTimer(this.tick);
                     }
-                    int remaining = MathUtil.nonNegative(
+                    int remaining = MathUtil.toWhole(
                             MathUtil.multiply(MathUtil.divide(this.timeBonus, this.timeMax), this.clockX));
                     int barStart = remaining - 1;
                     if (this.clockImage != null) {
                         barStart += this.clockImage.getWidth();
                     }
-                    int barEnd = MathUtil.nonNegative(this.clockX);
+                    int barEnd = MathUtil.toWhole(this.clockX);
                     int gap = barEnd - remaining;
                     // The clock bar blinks once less than a third of it remains.
                     if (remaining < barEnd / 3) {
@@ -2470,9 +2470,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     // move on to the next level or the zone complete screen
     private void advanceLevel() {
         this.beginFrame();
-        // The remaining time bonus is added to the score before the level advances; nonNegative
+        // The remaining time bonus is added to the score before the level advances; toWhole
         // keeps an overdrawn clock from taking points away.
-        this.addScore(MathUtil.nonNegative(this.timeBonus));
+        this.addScore(MathUtil.toWhole(this.timeBonus));
         boolean newWorld = false;
         this.blinkOn = false;
         this.level++;
@@ -2514,14 +2514,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // player's sprite, using coordinates clamped to zero or more.
         if (free) {
             this.camera = new Camera(this, this.boardArea, this.board.offsetX, this.board.offsetY,
-                    MathUtil.random(this.cameraRangeNear));
+                    MathUtil.toFixed(this.cameraRangeNear));
         } else {
-            int px = MathUtil.nonNegative(this.player.pos.x);
-            int py = MathUtil.nonNegative(this.player.pos.y);
+            int px = MathUtil.toWhole(this.player.pos.x);
+            int py = MathUtil.toWhole(this.player.pos.y);
             int cx = px + this.player.width / 2;
             int cy = py + this.player.height / 2;
             this.camera = new Camera(this, this.boardArea, this.board.offsetX, this.board.offsetY,
-                    MathUtil.random(this.cameraRangeFar), cx, cy, true);
+                    MathUtil.toFixed(this.cameraRangeFar), cx, cy, true);
         }
         this.board.focus = this.camera;
     }
@@ -3503,7 +3503,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             if (levelNumber == 1) {
                 max += 20;
             }
-            this.barMax = MathUtil.random(max);
+            this.barMax = MathUtil.toFixed(max);
             short[][] result = new short[height][width];
             this.pendingSpawns = new Vector();
             this.pulseTile = TILE_5;
@@ -3770,7 +3770,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // it stays at zero.
         if (MathUtil.reached(this.timeBonus, 0)) {
             this.timeAccum = MathUtil.add(this.timeAccum, t);
-            this.timeBonus = MathUtil.limit(this.timeMax, MathUtil.divide(this.timeAccum, this.timeStep));
+            this.timeBonus = MathUtil.subtract(this.timeMax, MathUtil.divide(this.timeAccum, this.timeStep));
             this.barWidth = MathUtil.divide(this.timeBonus, this.timeMax);
             this.barWidth = MathUtil.multiply(this.barWidth, this.barMax);
             return;

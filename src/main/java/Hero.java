@@ -44,9 +44,9 @@ public class Hero {
      * @return true once the target is reached
      */
     protected boolean approach(int distance) {
-        this.pos.x = towards(this.pos.x, MathUtil.random(this.targetX), distance);
-        this.pos.y = towards(this.pos.y, MathUtil.random(this.targetY), distance);
-        return this.pos.x == MathUtil.random(this.targetX) && this.pos.y == MathUtil.random(this.targetY);
+        this.pos.x = towards(this.pos.x, MathUtil.toFixed(this.targetX), distance);
+        this.pos.y = towards(this.pos.y, MathUtil.toFixed(this.targetY), distance);
+        return this.pos.x == MathUtil.toFixed(this.targetX) && this.pos.y == MathUtil.toFixed(this.targetY);
     }
 
     private static int towards(int from, int to, int distance) {

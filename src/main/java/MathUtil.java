@@ -8,14 +8,14 @@ public final class MathUtil {
     /**
      * the whole number n as fixed-point
      */
-    public static int random(int n) {
+    public static int toFixed(int n) {
         return n << SHIFT;
     }
 
     /**
-     * whole plus thousandths / 1000 as fixed-point: random(6, 500) is 6.5
+     * whole plus thousandths / 1000 as fixed-point: toFixed(6, 500) is 6.5
      */
-    public static int random(int whole, int thousandths) {
+    public static int toFixed(int whole, int thousandths) {
         return (whole << SHIFT) + (int) (((long) thousandths << SHIFT) / 1000);
     }
 
@@ -50,7 +50,7 @@ public final class MathUtil {
     /**
      * the whole part of a fixed-point value, never below 0
      */
-    public static int nonNegative(int a) {
+    public static int toWhole(int a) {
         if (a < 0) {
             return 0;
         }
@@ -60,7 +60,7 @@ public final class MathUtil {
     /**
      * what remains of max once used is taken away; below 0 when overdrawn
      */
-    public static int limit(int max, int used) {
+    public static int subtract(int max, int used) {
         return max - used;
     }
 }

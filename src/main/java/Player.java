@@ -182,8 +182,8 @@ public class Player extends Hero {
     public void setPosition(int x, int y) {
         this.targetX = x;
         this.targetY = y;
-        this.pos.x = MathUtil.random(x);
-        this.pos.y = MathUtil.random(y);
+        this.pos.x = MathUtil.toFixed(x);
+        this.pos.y = MathUtil.toFixed(y);
         this.walking = false;
         this.moving = true;
         this.drawX = x;
@@ -202,19 +202,19 @@ public class Player extends Hero {
      * take his drawn place again from where he is and his jolt
      */
     public void update2() {
-        this.drawX = MathUtil.nonNegative(this.pos.x) + this.joltX;
-        this.drawY = MathUtil.nonNegative(this.pos.y) + this.joltY;
+        this.drawX = MathUtil.toWhole(this.pos.x) + this.joltX;
+        this.drawY = MathUtil.toWhole(this.pos.y) + this.joltY;
     }
 
     /**
      * walk or fall by the time passed; at the end of a step the canvas handles the cell reached
      */
     public void update(int tick) {
-        int distance = MathUtil.multiply(MathUtil.random(this.speed * FRAME_RATE), tick);
+        int distance = MathUtil.multiply(MathUtil.toFixed(this.speed * FRAME_RATE), tick);
         if (this.falling) {
             if (!this.atEnd) {
                 this.pos.y += distance * 2;
-                this.fallen = MathUtil.nonNegative(this.pos.y) - this.targetY;
+                this.fallen = MathUtil.toWhole(this.pos.y) - this.targetY;
                 if (this.fallen >= FALL_DEPTH) {
                     this.atEnd = true;
                 }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
  */
 public class Selector {
     // Each flame frame shows this long: a tenth of a second.
-    private static final int FRAME_TIME = MathUtil.random(0, 100);
+    private static final int FRAME_TIME = MathUtil.toFixed(0, 100);
     private int x;
     private int y;
     private Image image;

@@ -56,21 +56,21 @@ public class ClockTest {
     public void theClockDrainsOverTheLevelsSecondsPaysWhatIsLeftAndBurnsTheBoardWhenEmpty() throws Exception {
         GameCanvas canvas = GameHarness.start();
         // The clock as enterState sets it for a level of 10 seconds (the title screen leaves it alone).
-        canvas.barMax = MathUtil.random(10);
+        canvas.barMax = MathUtil.toFixed(10);
         canvas.timeStep = MathUtil.divide(canvas.barMax, canvas.timeMax);
         canvas.timeBonus = canvas.timeMax;
         canvas.timeAccum = 0;
-        int full = MathUtil.nonNegative(canvas.timeMax);
+        int full = MathUtil.toWhole(canvas.timeMax);
 
         // A second of 1 ms frames (the loop's tick for so short a frame is still above 0) drains a tenth.
-        int ms = MathUtil.divide(MathUtil.random(1), MathUtil.random(1000));
+        int ms = MathUtil.divide(MathUtil.toFixed(1), MathUtil.toFixed(1000));
         for (int i = 0; i < 1000; i++) {
             tick(canvas, ms);
         }
-        assertTrue(Math.abs(MathUtil.nonNegative(canvas.timeBonus) - full * 9 / 10) <= 1);
+        assertTrue(Math.abs(MathUtil.toWhole(canvas.timeBonus) - full * 9 / 10) <= 1);
 
         // The other nine seconds in 20 ms frames: the clock runs out on the last, overdrawn below 0.
-        int frame = MathUtil.divide(MathUtil.random(20), MathUtil.random(1000));
+        int frame = MathUtil.divide(MathUtil.toFixed(20), MathUtil.toFixed(1000));
         int frames = 0;
         while (MathUtil.reached(canvas.timeBonus, 0) && frames < 1000) {
             tick(canvas, frame);
@@ -96,7 +96,7 @@ public class ClockTest {
         // Into play: clearing it, with the clock frozen at 37.5 as the clear freezes it, adds 37.
         play(canvas);
         GameHarness.set(canvas, "timerPaused", Boolean.TRUE);
-        canvas.timeBonus = MathUtil.random(37, 500);
+        canvas.timeBonus = MathUtil.toFixed(37, 500);
         call(canvas, "advanceLevel", new Class[0], new Object[0]);
         assertEquals(before + 37, score(canvas));
 
@@ -122,6 +122,6 @@ public class ClockTest {
             Thread.sleep(5);
         }
         assertTrue(burning(canvas));
-        assertEquals(0, MathUtil.nonNegative(canvas.timeBonus));
+        assertEquals(0, MathUtil.toWhole(canvas.timeBonus));
     }
 }
