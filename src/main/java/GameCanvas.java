@@ -424,7 +424,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (this.loaderPresent) {
             progress.tick();
         }
-        this.loadDifficulty();
+        this.loadLanguage();
         this.display = display;
         try {
             this.menuArrowsImage = Image.createImage("/updown.png");
@@ -1956,18 +1956,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         this.currentDialog = dialog;
     }
 
-    private void loadDifficulty() {
-        String stored = "" + this.recordStore.getString(SaveStore.KEY_SETTING);
+    private void loadLanguage() {
+        String stored = "" + this.recordStore.getString(SaveStore.KEY_LANGUAGE);
         // A blank stored setting is replaced by the default and not parsed; an unparsable one is
         // also overwritten with the default.
         if (stored.trim().equals("")) {
-            this.recordStore.setString(SaveStore.KEY_SETTING, "" + Strings.defaultValue);
+            this.recordStore.setString(SaveStore.KEY_LANGUAGE, "" + Strings.defaultLanguage);
             return;
         }
         try {
-            Strings.storedValue = Integer.parseInt(stored);
+            Strings.chosenLanguage = Integer.parseInt(stored);
         } catch (Exception e) {
-            this.recordStore.setString(SaveStore.KEY_SETTING, "" + Strings.defaultValue);
+            this.recordStore.setString(SaveStore.KEY_LANGUAGE, "" + Strings.defaultLanguage);
         }
     }
 
@@ -2812,9 +2812,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             // stored instead.
             if (this.isFire(key)) {
                 try {
-                    this.recordStore.setString(SaveStore.KEY_SETTING, "" + Strings.storedValue);
+                    this.recordStore.setString(SaveStore.KEY_LANGUAGE, "" + Strings.chosenLanguage);
                 } catch (Exception e) {
-                    this.recordStore.setString(SaveStore.KEY_SETTING, "" + Strings.defaultValue);
+                    this.recordStore.setString(SaveStore.KEY_LANGUAGE, "" + Strings.defaultLanguage);
                 }
                 this.setState(this.titleState);
                 return;

@@ -27,14 +27,14 @@ public class Menu {
      * choose the next language, after the last the first
      */
     public void next() {
-        Strings.storedValue = (Strings.storedValue + 1) % NAMES.length;
+        Strings.chosenLanguage = (Strings.chosenLanguage + 1) % NAMES.length;
     }
 
     /**
      * choose the previous language, before the first the last
      */
     public void previous() {
-        Strings.storedValue = (Strings.storedValue + NAMES.length - 1) % NAMES.length;
+        Strings.chosenLanguage = (Strings.chosenLanguage + NAMES.length - 1) % NAMES.length;
     }
 
     /**
@@ -45,7 +45,7 @@ public class Menu {
         for (int i = 0; i < NAMES.length; i++) {
             names[i] = Strings.get(NAMES[i]);
         }
-        drawList(g, this.font, this.w, this.h, this.bomb, Strings.get(Strings.LANGUAGE), names, Strings.storedValue);
+        drawList(g, this.font, this.w, this.h, this.bomb, Strings.get(Strings.LANGUAGE), names, Strings.chosenLanguage);
     }
 
     /**

@@ -11,7 +11,7 @@ public class SaveStore {
     public static final int KEY_MOVES = 2;
     public static final int KEY_SCORE = 3;
     public static final int KEY_ITEMS = 4;
-    public static final int KEY_SETTING = 5;
+    public static final int KEY_LANGUAGE = 5;
     public static final int KEY_SOUND = 6;
     public static final int KEY_MUSIC = 7;
     public static final String ZERO = "0";

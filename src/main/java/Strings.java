@@ -92,9 +92,9 @@ public final class Strings {
     public static final int ENGLISH = 87;
     public static final int GERMAN = 88;
     /** the language used when none is stored */
-    public static int defaultValue = 0;
+    public static int defaultLanguage = 0;
     /** the chosen language, an index into TEXTS */
-    public static int storedValue = 0;
+    public static int chosenLanguage = 0;
 
     // One table per language, each in the order of the ids above.
     private static final String[][] TEXTS = {
@@ -286,6 +286,6 @@ public final class Strings {
      * the text with the given id in the chosen language
      */
     public static String get(int id) {
-        return TEXTS[storedValue][id];
+        return TEXTS[chosenLanguage][id];
     }
 }

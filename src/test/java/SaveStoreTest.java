@@ -42,13 +42,13 @@ public class SaveStoreTest {
         GameHarness.set(canvas, "itemsCollected", seen);
         call(canvas, "saveGame");
         call(canvas, "toggleSound");
-        store.setString(SaveStore.KEY_SETTING, "1");
+        store.setString(SaveStore.KEY_LANGUAGE, "1");
 
         // quit and start again: a new MIDlet in the same emulator, statics as a new JVM has them
         canvas = restart();
         store = canvas.recordStore;
         assertFalse(GameCanvas.settings.soundOn);
-        assertEquals(1, Strings.storedValue);
+        assertEquals(1, Strings.chosenLanguage);
         assertEquals("ZED", store.getString(store.getNameId(2)));
         assertEquals("" + (second + 1), store.getString(store.getScoreId(2)));
         assertEquals("" + second, store.getString(store.getScoreId(3)));
@@ -81,7 +81,7 @@ public class SaveStoreTest {
         call(canvas, "startNewGame");
         assertFalse(store.hasRecords());
         assertEquals("ZED", store.getString(store.getNameId(2)));
-        assertEquals("1", store.getString(SaveStore.KEY_SETTING));
+        assertEquals("1", store.getString(SaveStore.KEY_LANGUAGE));
         assertEquals("0", store.getString(SaveStore.KEY_SOUND));
     }
 
@@ -93,7 +93,7 @@ public class SaveStoreTest {
         GameCanvas.exiting = true;
         Thread.sleep(300);
         GameCanvas.settings = new Settings();
-        Strings.storedValue = Strings.defaultValue;
+        Strings.chosenLanguage = Strings.defaultLanguage;
         Field common = org.microemu.app.Common.class.getDeclaredField("instance");
         common.setAccessible(true);
         ((org.microemu.app.Common) common.get(null)).initMIDlet(true);

@@ -62,17 +62,17 @@ public class ScreensTest {
         open(Strings.OPTIONS);
         GameHarness.waitForState(18);
         GameHarness.press(canvas, GameHarness.DOWN);
-        assertEquals(1, Strings.storedValue);
+        assertEquals(1, Strings.chosenLanguage);
         GameHarness.press(canvas, GameHarness.FIRE);
         GameHarness.waitForState(3);
         assertTrue(labels().contains("BESTENLISTE"));
-        assertEquals("1", canvas.recordStore.getString(SaveStore.KEY_SETTING));
+        assertEquals("1", canvas.recordStore.getString(SaveStore.KEY_LANGUAGE));
         open(Strings.OPTIONS);
         GameHarness.waitForState(18);
         GameHarness.press(canvas, GameHarness.UP);
         GameHarness.press(canvas, GameHarness.FIRE);
         GameHarness.waitForState(3);
-        assertEquals(0, Strings.storedValue);
+        assertEquals(0, Strings.chosenLanguage);
 
         // a new game tells the story on two pages, then shows the level info
         open(Strings.NEW_GAME);
@@ -105,7 +105,7 @@ public class ScreensTest {
             int[] entries = { Strings.CONTINUE, Strings.NEW_GAME, Strings.SOUND_ON, Strings.SOUND_OFF, Strings.MUSIC_ON,
                     Strings.MUSIC_OFF, Strings.ABOUT, Strings.HIGH_SCORES, Strings.ITEMS, Strings.OPTIONS, Strings.EXIT };
             for (int lang = 0; lang < 2; lang++) {
-                Strings.storedValue = lang;
+                Strings.chosenLanguage = lang;
                 Vector seen = new Vector();
                 for (int i = 0; i < entries.length; i++) {
                     String label = Strings.get(entries[i]);
@@ -117,7 +117,7 @@ public class ScreensTest {
                 }
             }
         } finally {
-            Strings.storedValue = 0;
+            Strings.chosenLanguage = 0;
         }
     }
 
