@@ -30,8 +30,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private int theme = 0;
     private int lastState = -1;
     public static int state = -1;
-    private int movesLeft = 0;
-    private int movesStart = 3;
+    private int livesLeft = 0;
+    private int livesStart = 3;
     private int score = 0;
     private boolean resetPlayer = false;
     private boolean carrying = false;
@@ -934,7 +934,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         this.timerPaused = false;
         this.blinkOn = false;
         this.inputLocked = false;
-        this.movesLeft = this.movesStart;
+        this.livesLeft = this.livesStart;
         this.saveGame();
     }
 
@@ -952,7 +952,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         this.score = 0;
         this.level = 1;
         this.world = 1;
-        this.movesLeft = this.movesStart;
+        this.livesLeft = this.livesStart;
         // Clears the saved game; high scores, language and sound stay in the store.
         this.recordStore.clear();
     }
@@ -1393,7 +1393,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 int wWorld = this.textRenderer.width(Strings.get(Strings.WORLD_LABEL) + ": " + this.world);
                 int wLevel = this.textRenderer.width(Strings.get(Strings.LEVEL_LABEL) + ": " + this.level);
                 int wScore = this.textRenderer.width(Strings.get(Strings.SCORE_LABEL) + ": " + this.score);
-                int wLives = this.textRenderer.width(Strings.get(Strings.LIVES_LABEL) + ": " + this.movesLeft);
+                int wLives = this.textRenderer.width(Strings.get(Strings.LIVES_LABEL) + ": " + this.livesLeft);
                 g.setColor(4528141);
                 g.fillRect(0, 0, this.canvasWidth, this.canvasHeight);
                 g.setColor(12264963);
@@ -1419,7 +1419,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 this.textRenderer.render(g, this.centerX(wScore), y + lineHeight * 2 + 4,
                         Strings.get(Strings.SCORE_LABEL) + ": " + this.score, TextRenderer.STYLE_SHADOW);
                 this.textRenderer.render(g, this.centerX(wLives), y + lineHeight * 3 + 6,
-                        Strings.get(Strings.LIVES_LABEL) + ": " + this.movesLeft, TextRenderer.STYLE_SHADOW);
+                        Strings.get(Strings.LIVES_LABEL) + ": " + this.livesLeft, TextRenderer.STYLE_SHADOW);
                 this.textRenderer.render(g, this.centerX(wWorld), y, Strings.get(Strings.WORLD_LABEL) + ": ",
                         TextRenderer.STYLE_MAIN);
                 this.textRenderer.render(g, this.centerX(wLevel), y + lineHeight + 2,
@@ -1537,8 +1537,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
                 int heartY = this.hudY + 2;
                 int heartX = 2;
-                // Draws one heart fewer than movesLeft; with three moves, two hearts show.
-                for (int i = 0; this.heartImage != null && i < this.movesLeft - 1; i++) {
+                // Draws one heart fewer than livesLeft; with three lives, two hearts show.
+                for (int i = 0; this.heartImage != null && i < this.livesLeft - 1; i++) {
                     g.drawImage(this.heartImage, heartX, heartY, 20);
                     heartX += this.heartImage.getWidth() + 2;
                 }
@@ -1977,7 +1977,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private void endGame() {
         // Lives are set to zero and saved before the high score check, so a later Continue does
         // not resume a finished game.
-        this.movesLeft = 0;
+        this.livesLeft = 0;
         this.beginFrame();
         this.saveGame();
         if (this.isHighScore(this.score)) {
@@ -1995,10 +1995,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private void nextLife() {
         // Losing the last life leads to high score entry or the title. Otherwise the info screen
         // is shown without the loading screen, and the board is rebuilt when it is left.
-        this.movesLeft--;
+        this.livesLeft--;
         this.beginFrame();
         this.saveGame();
-        if (this.movesLeft <= 0) {
+        if (this.livesLeft <= 0) {
             if (this.isHighScore(this.score)) {
                 this.setState(this.highScoreState);
                 this.highScoreEntry = new HighScoreEntry(this.canvasWidth, this.canvasHeight, smallFont, mediumFont,
@@ -2382,7 +2382,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private void loadSaved() {
         if (this.recordStore.hasRecords()) {
             String levelText = this.recordStore.getString(SaveStore.KEY_LEVEL);
-            String movesText = this.recordStore.getString(SaveStore.KEY_MOVES);
+            String livesText = this.recordStore.getString(SaveStore.KEY_LIVES);
             String scoreText = this.recordStore.getString(SaveStore.KEY_SCORE);
             String itemsText = this.recordStore.getString(SaveStore.KEY_ITEMS);
             // The saved level is capped at maxLevel, and the world is worked out again from it
@@ -2392,7 +2392,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 this.level = this.maxLevel;
             }
             this.world = (this.level - 1) / this.levelsPerZone + 1;
-            this.movesLeft = Integer.parseInt(movesText);
+            this.livesLeft = Integer.parseInt(livesText);
             this.score = Integer.parseInt(scoreText);
             String[] parts = StringUtil.split(itemsText, "_");
             this.itemsCollected = new Vector();
@@ -2410,7 +2410,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     private void saveGame() {
         this.recordStore.setString(SaveStore.KEY_LEVEL, "" + this.level);
-        this.recordStore.setString(SaveStore.KEY_MOVES, "" + this.movesLeft);
+        this.recordStore.setString(SaveStore.KEY_LIVES, "" + this.livesLeft);
         this.recordStore.setString(SaveStore.KEY_SCORE, "" + this.score);
         // Collected message codes are joined with "_", e.g. codes 0, 3 and 17 are saved as
         // "0_3_17"; loadSaved splits them the same way.
@@ -3074,9 +3074,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         this.selX = this.heroX;
         this.selY = this.heroY;
         this.selTile = this.tiles[this.heroY][this.heroX];
-        if (!this.isTypeA(this.selTile) && this.selTile != TILE_71) {
-            if (!this.isTypeB(this.selTile) && this.selTile != TILE_72) {
-                if (this.isTypeC(this.selTile) || this.selTile == TILE_73) {
+        if (!this.isSmallBomb(this.selTile) && this.selTile != TILE_71) {
+            if (!this.isMediumBomb(this.selTile) && this.selTile != TILE_72) {
+                if (this.isLargeBomb(this.selTile) || this.selTile == TILE_73) {
                     x += this.offsetXC;
                     y += this.offsetYC;
                 }
@@ -3345,7 +3345,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         return false;
     }
 
-    private boolean isTypeA(int code) {
+    private boolean isSmallBomb(int code) {
         if (code != TILE_5 && code != TILE_8 && code != TILE_11 && code != TILE_14 && code != TILE_17
                 && code != TILE_20 && code != TILE_23 && code != TILE_26 && code != TILE_29 && code != TILE_32
                 && code != TILE_35 && code != TILE_38 && code != TILE_41 && code != TILE_44 && code != TILE_47
@@ -3355,7 +3355,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         return true;
     }
 
-    private boolean isTypeB(int code) {
+    private boolean isMediumBomb(int code) {
         if (code != TILE_6 && code != TILE_9 && code != TILE_12 && code != TILE_15 && code != TILE_18
                 && code != TILE_21 && code != TILE_24 && code != TILE_27 && code != TILE_30 && code != TILE_33
                 && code != TILE_36 && code != TILE_39 && code != TILE_42 && code != TILE_45 && code != TILE_48
@@ -3365,7 +3365,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         return true;
     }
 
-    private boolean isTypeC(int code) {
+    private boolean isLargeBomb(int code) {
         if (code != TILE_7 && code != TILE_10 && code != TILE_13 && code != TILE_16 && code != TILE_19
                 && code != TILE_22 && code != TILE_25 && code != TILE_28 && code != TILE_31 && code != TILE_34
                 && code != TILE_37 && code != TILE_40 && code != TILE_43 && code != TILE_46 && code != TILE_49
@@ -3384,16 +3384,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (this.inBounds(x, y) && code > 0 && code < 96) {
             // No return here: the type A, B and C sets do not overlap, so falling through to the
             // later checks cannot score a tile twice.
-            if (this.isTypeA(code)) {
+            if (this.isSmallBomb(code)) {
                 this.addScore(20);
                 this.scanBombTiles(0, x, y);
             }
-            if (this.isTypeB(code)) {
+            if (this.isMediumBomb(code)) {
                 this.addScore(40);
                 this.scanBombTiles(1, x, y);
                 return;
             }
-            if (this.isTypeC(code)) {
+            if (this.isLargeBomb(code)) {
                 this.addScore(80);
                 this.scanBombTiles(2, x, y);
                 return;

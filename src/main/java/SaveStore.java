@@ -8,7 +8,7 @@ import javax.microedition.rms.RecordStore;
  */
 public class SaveStore {
     public static final int KEY_LEVEL = 1;
-    public static final int KEY_MOVES = 2;
+    public static final int KEY_LIVES = 2;
     public static final int KEY_SCORE = 3;
     public static final int KEY_ITEMS = 4;
     public static final int KEY_LANGUAGE = 5;
@@ -83,7 +83,7 @@ public class SaveStore {
      */
     public boolean hasRecords() {
         try {
-            return !this.getString(KEY_LEVEL).equals("") && Integer.parseInt(this.getString(KEY_MOVES)) > 0;
+            return !this.getString(KEY_LEVEL).equals("") && Integer.parseInt(this.getString(KEY_LIVES)) > 0;
         } catch (Exception e) {
             return false;
         }
@@ -94,7 +94,7 @@ public class SaveStore {
      */
     public void clear() {
         this.setString(KEY_LEVEL, "");
-        this.setString(KEY_MOVES, "");
+        this.setString(KEY_LIVES, "");
         this.setString(KEY_SCORE, "");
         this.setString(KEY_ITEMS, "");
     }

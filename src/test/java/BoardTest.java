@@ -138,10 +138,10 @@ public class BoardTest {
     @Test
     public void aHoleMakesTheManFallAndCostsALife() throws Exception {
         board("1 0 5", 0, 0);
-        int lives = ((Integer) GameHarness.get(canvas, "movesLeft")).intValue();
+        int lives = ((Integer) GameHarness.get(canvas, "livesLeft")).intValue();
         GameHarness.press(canvas, GameHarness.RIGHT);
         GameHarness.waitForState(4);
-        assertEquals(lives - 1, ((Integer) GameHarness.get(canvas, "movesLeft")).intValue());
+        assertEquals(lives - 1, ((Integer) GameHarness.get(canvas, "livesLeft")).intValue());
         while (GameCanvas.state != 5) {
             GameHarness.press(canvas, GameHarness.FIRE);
         }

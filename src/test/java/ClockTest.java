@@ -107,7 +107,7 @@ public class ClockTest {
         Thread.sleep(100);
         canvas.heartImage = null;
         canvas.clockImage = null;
-        GameHarness.set(canvas, "movesLeft", new Integer(3));
+        GameHarness.set(canvas, "livesLeft", new Integer(3));
         GameHarness.set(canvas, "blinkOn", Boolean.TRUE);
         GameHarness.set(canvas, "blinkElapsed", new Integer(0));
         canvas.timeBonus = canvas.timeMax / 4;

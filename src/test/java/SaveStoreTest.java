@@ -32,7 +32,7 @@ public class SaveStoreTest {
         GameHarness.press(canvas, GameHarness.FIRE);
         assertTrue(store.hasRecords());
         GameHarness.set(canvas, "level", 7);
-        GameHarness.set(canvas, "movesLeft", 2);
+        GameHarness.set(canvas, "livesLeft", 2);
         GameHarness.set(canvas, "score", 1234);
         Vector seen = new Vector();
         int[] tips = { 13, 14, 19, 12, 5, 1, 0, 4 };
@@ -66,17 +66,17 @@ public class SaveStoreTest {
         GameHarness.press(canvas, GameHarness.FIRE);
         GameHarness.waitForState(4);
         assertEquals(7, ((Integer) GameHarness.get(canvas, "level")).intValue());
-        assertEquals(2, ((Integer) GameHarness.get(canvas, "movesLeft")).intValue());
+        assertEquals(2, ((Integer) GameHarness.get(canvas, "livesLeft")).intValue());
         assertEquals(1234, ((Integer) GameHarness.get(canvas, "score")).intValue());
         GameHarness.press(canvas, GameHarness.FIRE);
         GameHarness.waitForState(6);
         assertEquals(0, ((Vector) GameHarness.get(canvas, "pendingEvents")).size());
 
         // a game over with the lives at 0 leaves no game to continue; New game clears the game only
-        GameHarness.set(canvas, "movesLeft", 0);
+        GameHarness.set(canvas, "livesLeft", 0);
         call(canvas, "saveGame");
         assertFalse(store.hasRecords());
-        GameHarness.set(canvas, "movesLeft", 2);
+        GameHarness.set(canvas, "livesLeft", 2);
         call(canvas, "saveGame");
         call(canvas, "startNewGame");
         assertFalse(store.hasRecords());
