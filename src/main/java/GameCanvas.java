@@ -1606,7 +1606,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
                 if (this.respawn) {
                     this.resetPlayer = true;
-                    this.player.stop();
+                    this.player.fall();
                     this.respawn = false;
                 }
                 if (this.player.atEnd) {
@@ -1654,7 +1654,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         }
                     }
                 }
-                if (this.player.moving && !this.processing && !this.bonusActive) {
+                if (this.player.standing && !this.processing && !this.bonusActive) {
                     this.player.unlock();
                     this.player.clearTrail();
                     if (this.isExit(this.heroX, this.heroY)) {
@@ -2169,7 +2169,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     this.drop(oldX, oldY);
                 }
                 if (this.isExit(this.heroX, this.heroY)) {
-                    this.player.halt();
+                    this.player.glide();
                 }
                 this.player.step(dir);
             }
@@ -2238,7 +2238,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (this.rerunMove) {
             this.move(this.lastDirection, true);
         }
-        if (this.bonusActive && !this.player.moving && !this.resetPlayer && !this.player.atEnd) {
+        if (this.bonusActive && !this.player.standing && !this.resetPlayer && !this.player.atEnd) {
             this.player.restart();
         }
         // Returns false when the player is being carried on by TILE_4, so the caller keeps moving
@@ -2256,7 +2256,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     private boolean isSolid(int code) {
         // Codes 5 to 52 and 71 to 74 count as solid. The difference from isBlocking is 53 to 55:
-        // those block level completion but are not solid, so Fire on them does not call useTile.
+        // those block level completion but are not solid, so Fire on them does not call lightBomb.
         if (code >= 5 && code <= 52) {
             return true;
         }
@@ -2338,7 +2338,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             this.resetPlayer = true;
         }
         if (this.resetPlayer) {
-            this.player.stop();
+            this.player.fall();
         }
     }
 
@@ -2882,7 +2882,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     if (this.choiceLeft) {
                         this.pickUp(this.heroX, this.heroY);
                     } else if (!this.bonusActive) {
-                        this.player.useTile();
+                        this.player.lightBomb();
                     }
                     this.choiceLeft = true;
                     return;
@@ -2956,7 +2956,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 return;
                             }
                             if (this.isSolid(this.tiles[this.heroY][this.heroX]) && !this.bonusActive) {
-                                this.player.useTile();
+                                this.player.lightBomb();
                                 return;
                             }
                         }
@@ -3040,7 +3040,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         this.dying = true;
         this.bonusActive = false;
         this.player.freeze();
-        this.player.stop();
+        this.player.fall();
         state = this.gameplayState;
         for (int i = 0; i < this.boardRows; i++) {
             for (int j = 0; j < this.boardCols; j++) {
@@ -3715,7 +3715,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         int dy = RandomUtil.range(-this.shakeY, this.shakeY);
         this.board.shift(dx, dy);
         this.player.nudge(dx, dy);
-        this.player.update2();
+        this.player.placeSprite();
         this.board.clearShake();
     }
 
@@ -4266,7 +4266,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // until the chain and burns finish.
         this.bonusActive = false;
         this.processing = true;
-        if (!this.player.moving) {
+        if (!this.player.standing) {
             this.player.restart();
         }
         this.pendingTimer = 0;

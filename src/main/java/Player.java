@@ -13,7 +13,7 @@ public class Player extends Hero {
     /** true while a bomb rides over his head */
     public boolean holding;
     /** true while he stands free on his cell, neither walking, falling nor frozen */
-    public boolean moving;
+    public boolean standing;
     /** true while he can take no order at all: falling or frozen */
     public boolean trapped;
     /** true from the end of a step until the canvas counts it with advance() */
@@ -74,14 +74,14 @@ public class Player extends Hero {
         this.targetX += stepX(dir, this.tileW);
         this.targetY += stepY(dir, this.tileH);
         this.walking = true;
-        this.moving = false;
+        this.standing = false;
         this.stepDone = false;
     }
 
     /**
      * light the bomb underfoot: he stoops to the fuse and the countdown starts
      */
-    public void useTile() {
+    public void lightBomb() {
         this.lighting = true;
         this.canvas.showSelection();
     }
@@ -89,14 +89,14 @@ public class Player extends Hero {
     /**
      * the ground under him is gone: he falls, once
      */
-    public void stop() {
+    public void fall() {
         if (this.falling) {
             return;
         }
         this.falling = true;
         this.fallen = 0;
         this.walking = false;
-        this.moving = false;
+        this.standing = false;
         this.trapped = true;
     }
 
@@ -111,7 +111,7 @@ public class Player extends Hero {
     /**
      * the step now begun ends on a slide: he glides instead of walking
      */
-    public void halt() {
+    public void glide() {
         this.gliding = true;
     }
 
@@ -121,7 +121,7 @@ public class Player extends Hero {
     public void freeze() {
         this.frozen = true;
         this.walking = false;
-        this.moving = false;
+        this.standing = false;
         this.trapped = true;
     }
 
@@ -185,7 +185,7 @@ public class Player extends Hero {
         this.pos.x = MathUtil.toFixed(x);
         this.pos.y = MathUtil.toFixed(y);
         this.walking = false;
-        this.moving = true;
+        this.standing = true;
         this.drawX = x;
         this.drawY = y;
     }
@@ -201,7 +201,7 @@ public class Player extends Hero {
     /**
      * take his drawn place again from where he is and his jolt
      */
-    public void update2() {
+    public void placeSprite() {
         this.drawX = MathUtil.toWhole(this.pos.x) + this.joltX;
         this.drawY = MathUtil.toWhole(this.pos.y) + this.joltY;
     }
@@ -226,10 +226,10 @@ public class Player extends Hero {
             // updatePlayer may send him on at once (slides) or make him fall; he only stands
             // free when it lets him settle.
             if (this.canvas.updatePlayer() && !this.isBusy()) {
-                this.moving = true;
+                this.standing = true;
             }
         }
-        this.update2();
+        this.placeSprite();
     }
 
     /**
