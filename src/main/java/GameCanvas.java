@@ -46,11 +46,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private boolean dying = false;
     private boolean respawn = false;
     private PauseScreen pauseScreen = null;
-    private boolean bonusActive = false;
+    private boolean countdownActive = false;
     private boolean timerPaused = false;
     private boolean inputLocked = false;
     public static volatile boolean paused = false;
-    private boolean bonusReady = false;
+    private boolean stepAllowed = false;
     private boolean chaining = false;
     private boolean processing = false;
     private boolean showFps = false;
@@ -194,8 +194,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public static int frameInset = 5;
     private int topBarH = 14;
     private int bottomBarH = 15;
-    private int bonusW = 15;
-    private int bonusH = 26;
+    private int countdownW = 15;
+    private int countdownH = 26;
     public static int itemUnit = 11;
     public int choiceW = 46;
     public int choiceH = 54;
@@ -236,9 +236,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public int hazardTimer = 0;
     public int lastDirection;
     public Image countdownImage;
-    public BonusEffect bonusEffect;
-    public int bonusX = 20;
-    public int bonusY = 20;
+    public BonusEffect countdown;
+    public int countdownX = 20;
+    public int countdownY = 20;
     public Selector selector;
     public Camera camera;
     public int boardTop = 0;
@@ -1031,8 +1031,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             return;
         }
         if (newState == this.zoneStartState) {
-            this.bonusX = (this.canvasWidth - this.bonusW) / 2;
-            this.bonusY = (this.canvasHeight - this.bonusH) / 2;
+            this.countdownX = (this.canvasWidth - this.countdownW) / 2;
+            this.countdownY = (this.canvasHeight - this.countdownH) / 2;
             this.choiceLeft = true;
             this.camera = new Camera();
             this.boardTop = this.topBarH;
@@ -1056,7 +1056,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             this.timeAccum = 0;
             this.pendingMoves = new Vector();
             this.processing = false;
-            this.bonusActive = false;
+            this.countdownActive = false;
             this.pendingMoves = new Vector();
             this.tiles = this.loadLevel(this.level);
             // The clock starts full: timeBonus equals timeMax, and timeStep sets how fast the time
@@ -1078,7 +1078,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             this.player = new Player(this.heroW, this.heroH, this, start.col, start.row, 2, images, this.bombsImage,
                     TileDraw.SHEET_COLS, this.tileW, this.tileH, this.manComplete);
             this.board.focus = this.player;
-            this.bonusEffect = null;
+            this.countdown = null;
             this.sprites = new Vector();
             Enemy enemy1 = new Enemy(this.boardArea, this.board.offsetX, this.board.offsetY, MathUtil.toFixed(0, 40),
                     this.cloudImage, 0, this.enemyW, this.enemyH);
@@ -1583,7 +1583,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 this.player.update(this.tick);
                 this.board.update(this.tick);
                 this.board.render(g);
-                if (this.bonusActive && this.selector != null) {
+                if (this.countdownActive && this.selector != null) {
                     this.selector.update(this.tick);
                     this.selector.render(g, this.board.getOffsetX(), this.board.getOffsetY());
                 }
@@ -1595,7 +1595,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
                 // Spawn cells pulse only while no countdown or explosion is running and the player
                 // is not trapped.
-                if (!this.bonusActive && !this.processing && !this.player.trapped) {
+                if (!this.countdownActive && !this.processing && !this.player.trapped) {
                     this.updateEnemies(this.tick);
                 }
                 // Hazards and the explosion queue advance only while something is exploding,
@@ -1654,15 +1654,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         }
                     }
                 }
-                if (this.player.standing && !this.processing && !this.bonusActive) {
+                if (this.player.standing && !this.processing && !this.countdownActive) {
                     this.player.unlock();
                     this.player.clearTrail();
                     if (this.isExit(this.heroX, this.heroY)) {
                         this.move(this.lastDirection, true);
                     }
                 }
-                if (this.bonusActive) {
-                    this.drawBonus(this.tick, g);
+                if (this.countdownActive) {
+                    this.drawCountdown(this.tick, g);
                 }
                 if (state == this.zoneStartState) {
                     int textW = this.textRenderer.width(Strings.get(Strings.ZONE_START_PROMPT));
@@ -2199,7 +2199,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      */
     public final boolean updatePlayer() {
         this.rerunMove = false;
-        this.bonusReady = false;
+        this.stepAllowed = false;
         this.checkTile();
         // Stepping on a teleport moves the player to another teleport cell chosen at random from
         // hazardCells.
@@ -2219,7 +2219,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
         // Landing on TILE_4 outside a countdown repeats the last move after this step, so the
         // player keeps travelling in the same direction.
-        if (this.tiles[this.heroY][this.heroX] == TILE_4 && !this.bonusActive) {
+        if (this.tiles[this.heroY][this.heroX] == TILE_4 && !this.countdownActive) {
             this.rerunMove = true;
         }
         // A TILE_2 cell burns away once the player has left it, and slipping keeps hazards
@@ -2238,7 +2238,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (this.rerunMove) {
             this.move(this.lastDirection, true);
         }
-        if (this.bonusActive && !this.player.standing && !this.resetPlayer && !this.player.atEnd) {
+        if (this.countdownActive && !this.player.standing && !this.resetPlayer && !this.player.atEnd) {
             this.player.restart();
         }
         // Returns false when the player is being carried on by TILE_4, so the caller keeps moving
@@ -2881,7 +2881,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     // is running.
                     if (this.choiceLeft) {
                         this.pickUp(this.heroX, this.heroY);
-                    } else if (!this.bonusActive) {
+                    } else if (!this.countdownActive) {
                         this.player.lightBomb();
                     }
                     this.choiceLeft = true;
@@ -2933,7 +2933,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         if (this.busy) {
                             return;
                         }
-                        if (this.bonusActive && !this.bonusReady) {
+                        if (this.countdownActive && !this.stepAllowed) {
                             return;
                         }
                         if (this.player.trapped) {
@@ -2955,7 +2955,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 this.changeState(this.placeState, false);
                                 return;
                             }
-                            if (this.isSolid(this.tiles[this.heroY][this.heroX]) && !this.bonusActive) {
+                            if (this.isSolid(this.tiles[this.heroY][this.heroX]) && !this.countdownActive) {
                                 this.player.lightBomb();
                                 return;
                             }
@@ -2996,10 +2996,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    private void startBonusEffect() {
-        this.bonusEffect = new BonusEffect(this.bonusX, this.bonusY, this.countdownImage, this.bonusW, this.bonusH, 3);
-        this.bonusReady = true;
-        this.bonusActive = true;
+    private void startCountdown() {
+        this.countdown = new BonusEffect(this.countdownX, this.countdownY, this.countdownImage, this.countdownW,
+                this.countdownH, 3);
+
+        this.stepAllowed = true;
+        this.countdownActive = true;
     }
 
     /**
@@ -3038,7 +3040,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private void killPlayerNow() {
         // Burns every non-empty cell; the last one to reach stage 99 ends dying and sets respawn.
         this.dying = true;
-        this.bonusActive = false;
+        this.countdownActive = false;
         this.player.freeze();
         this.player.fall();
         state = this.gameplayState;
@@ -3051,11 +3053,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     /**
      * Starts the countdown without a flame: selector is cleared here, whereas showSelection
-     * creates one. bonusReady is cleared so input stays blocked during the countdown.
+     * creates one. stepAllowed is cleared so input stays blocked during the countdown.
      */
     private void setSelection(int x, int y) {
-        this.startBonusEffect();
-        this.bonusReady = false;
+        this.startCountdown();
+        this.stepAllowed = false;
         this.selector = null;
         this.selX = x;
         this.selY = y;
@@ -3066,7 +3068,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * start the countdown for the bomb under the player and show its flame
      */
     public final void showSelection() {
-        this.startBonusEffect();
+        this.startCountdown();
         // The flame is placed over the player's cell and then offset by the bomb's size class; a
         // tile outside all three classes keeps no offset.
         int x = 0 + this.heroX * this.tileW + this.board.getOriginX();
@@ -3792,12 +3794,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     /**
      * Once the countdown animation ends, the bomb goes off and the effect is released.
      */
-    private void drawBonus(int t, Graphics g) {
-        this.bonusEffect.update(t);
-        this.bonusEffect.render(g);
-        if (!this.bonusEffect.active) {
+    private void drawCountdown(int t, Graphics g) {
+        this.countdown.update(t);
+        this.countdown.render(g);
+        if (!this.countdown.active) {
             this.finishMove();
-            this.bonusEffect = null;
+            this.countdown = null;
         }
     }
 
@@ -4264,7 +4266,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private void finishMove() {
         // The countdown is over: the selected bomb explodes, and processing keeps input blocked
         // until the chain and burns finish.
-        this.bonusActive = false;
+        this.countdownActive = false;
         this.processing = true;
         if (!this.player.standing) {
             this.player.restart();

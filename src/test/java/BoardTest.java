@@ -40,7 +40,7 @@ public class BoardTest {
                 tiles[r][c] = Short.parseShort(cells[c]);
             }
         }
-        String[] flags = { "processing", "bonusActive", "slipping", "dying", "respawn", "carrying", "countingDown",
+        String[] flags = { "processing", "countdownActive", "slipping", "dying", "respawn", "carrying", "countingDown",
                 "timerPaused", "inputLocked", "resetPlayer", "chaining" };
         for (int i = 0; i < flags.length; i++) {
             GameHarness.set(canvas, flags[i], Boolean.FALSE);
@@ -121,9 +121,9 @@ public class BoardTest {
         assertEquals(1, hero("X"));
         assertEquals(1, hero("Y"));
         GameHarness.press(canvas, GameHarness.FIRE);
-        assertTrue("the countdown runs", flag("bonusActive"));
+        assertTrue("the countdown runs", flag("countdownActive"));
         walk(GameHarness.UP);
-        waitWhile("bonusActive");
+        waitWhile("countdownActive");
         waitWhile("processing");
         assertEquals("the bomb's cell burnt away", 0, tiles[1][1]);
         assertEquals("its neighbours stay", 1, tiles[0][1]);
