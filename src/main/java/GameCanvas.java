@@ -224,7 +224,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public Menu menu = null;
     public int pulseTile = GameCanvas.TILE_5;
     public boolean pulseUp = true;
-    public Vector pendingSpawns = new Vector();
+    public Vector pulseCells = new Vector();
     public int pulseTimer = 0;
     public int pulsePeriod = MathUtil.toFixed(1);
     public boolean slipping = false;
@@ -339,7 +339,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public Image story2Image;
     public Vector scoreNames;
     public Vector scoreValues;
-    public Vector hazardCells;
+    public Vector teleportCells;
     public boolean firstLoad;
     public boolean loaderPresent;
     public Rect chooseRectA;
@@ -383,7 +383,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         this.story2Image = null;
         this.scoreNames = new Vector();
         this.scoreValues = new Vector();
-        this.hazardCells = new Vector();
+        this.teleportCells = new Vector();
         this.firstLoad = true;
         this.loaderPresent = false;
         this.chooseRectA = new Rect(0, 0, 0, 0);
@@ -1596,7 +1596,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 // Spawn cells pulse only while no countdown or explosion is running and the player
                 // is not trapped.
                 if (!this.countdownActive && !this.processing && !this.player.trapped) {
-                    this.updateEnemies(this.tick);
+                    this.updatePulse(this.tick);
                 }
                 // Hazards and the explosion queue advance only while something is exploding,
                 // slipping or dying, so a calm board costs no scan per frame.
@@ -1613,7 +1613,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     this.nextLife();
                 }
                 // the board is cleared once nothing blocking is left and the player stands on solid ground
-                if (!this.isExit(this.heroX, this.heroY) && !this.player.atEnd
+                if (!this.isSlide(this.heroX, this.heroY) && !this.player.atEnd
                         && this.tiles[this.heroY][this.heroX] != TILE_0 && !this.processing
                         && !this.hasBlockingTile() && !this.player.isBusy() && !this.dying) {
                     // The first frame that meets the condition only freezes the clock and input;
@@ -1657,7 +1657,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 if (this.player.standing && !this.processing && !this.countdownActive) {
                     this.player.unlock();
                     this.player.clearTrail();
-                    if (this.isExit(this.heroX, this.heroY)) {
+                    if (this.isSlide(this.heroX, this.heroY)) {
                         this.move(this.lastDirection, true);
                     }
                 }
@@ -2168,7 +2168,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 if (this.carrying && !this.canDrop(this.heroX, this.heroY)) {
                     this.drop(oldX, oldY);
                 }
-                if (this.isExit(this.heroX, this.heroY)) {
+                if (this.isSlide(this.heroX, this.heroY)) {
                     this.player.glide();
                 }
                 this.player.step(dir);
@@ -2179,15 +2179,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     /**
      * pick a teleport cell other than the given one
      */
-    private Point pickRandomTile(int x, int y) {
+    private Point pickTeleport(int x, int y) {
         // With only one teleport the player stays put. Otherwise cells are drawn until one differs
         // from the current cell.
-        if (this.hazardCells.size() == 1) {
+        if (this.teleportCells.size() == 1) {
             return new Point(x, y);
         }
         Point p = new Point(x, y);
         while (p.col == x && p.row == y) {
-            p = (Point) this.hazardCells.elementAt(RandomUtil.range(0, this.hazardCells.size()));
+            p = (Point) this.teleportCells.elementAt(RandomUtil.range(0, this.teleportCells.size()));
         }
         return p;
     }
@@ -2202,9 +2202,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         this.stepAllowed = false;
         this.checkTile();
         // Stepping on a teleport moves the player to another teleport cell chosen at random from
-        // hazardCells.
+        // teleportCells.
         if (this.tiles[this.heroY][this.heroX] == TILE_75) {
-            Point target = this.pickRandomTile(this.heroX, this.heroY);
+            Point target = this.pickTeleport(this.heroX, this.heroY);
             this.heroX = target.col;
             this.heroY = target.row;
             Point destPoint = this.screenPosition(target.col, target.row, this.heroW, this.heroH);
@@ -2284,7 +2284,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         return true;
     }
 
-    private boolean isExit(int col, int row) {
+    private boolean isSlide(int col, int row) {
         if (this.tiles[row][col] == TILE_4) {
             return true;
         }
@@ -2951,7 +2951,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 this.drop(this.heroX, this.heroY);
                                 return;
                             }
-                            if (this.isWallRange(this.tiles[this.heroY][this.heroX])) {
+                            if (this.isCarriable(this.tiles[this.heroY][this.heroX])) {
                                 this.changeState(this.placeState, false);
                                 return;
                             }
@@ -3097,7 +3097,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // The cell keeps a placeholder for the picked-up tile, so the same group can be placed
         // back on it later.
         this.heldTile = this.tiles[row][col];
-        this.setTile(col, row, this.toBombCode(this.heldTile));
+        this.setTile(col, row, this.toSocket(this.heldTile));
         this.carrying = true;
         this.player.hold(this.heldTile);
     }
@@ -3109,7 +3109,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     private boolean canDrop(int col, int row) {
-        if (this.isItemRange(this.tiles[row][col])) {
+        if (this.isSocket(this.tiles[row][col])) {
             return true;
         }
         return false;
@@ -3122,7 +3122,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * @param held        the carried tile, 8 to 52
      */
     private int toPlacedTile(int placeholder, int held) {
-        // Inverse of toBombCode: the result is in the placeholder's group of three, at the same
+        // Inverse of toSocket: the result is in the placeholder's group of three, at the same
         // position within the group as the held tile. That is 8 + 3 * (placeholder - 56) + (held -
         // 8) % 3; for example, placeholder 61 with held 24 gives 24. The result is 0 when the
         // placeholder is outside 56 to 70 or held is outside 8 to 52.
@@ -3236,7 +3236,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     /**
      * the placeholder left behind when a tile of 8 to 52 is picked up
      */
-    private int toBombCode(int code) {
+    private int toSocket(int code) {
         // Tiles 8 to 52 come in groups of three, and each group maps to one placeholder from 56 to
         // 70, i.e. 56 + (code - 8) / 3. For example, 23, 24 and 25 all map to 61. Any other code
         // gives -1.
@@ -3277,36 +3277,36 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         return result;
     }
 
-    private boolean isWallRange(int t) {
+    private boolean isCarriable(int t) {
         if (t >= 8 && t <= 52) {
             return true;
         }
         return false;
     }
 
-    private boolean isItemRange(int t) {
+    private boolean isSocket(int t) {
         if (t >= 56 && t <= 70) {
             return true;
         }
         return false;
     }
 
-    private void removeHazard(int x, int y) {
+    private void removePulseCell(int x, int y) {
         // Removes only the first entry at that cell; cells are listed once each by loadLevel.
-        for (int i = 0; i < this.pendingSpawns.size(); i++) {
-            Point p = (Point) this.pendingSpawns.elementAt(i);
+        for (int i = 0; i < this.pulseCells.size(); i++) {
+            Point p = (Point) this.pulseCells.elementAt(i);
             if (p.col == x && p.row == y) {
-                this.pendingSpawns.removeElementAt(i);
+                this.pulseCells.removeElementAt(i);
                 return;
             }
         }
     }
 
-    private void removeGoal(int x, int y) {
-        for (int i = 0; i < this.hazardCells.size(); i++) {
-            Point p = (Point) this.hazardCells.elementAt(i);
+    private void removeTeleport(int x, int y) {
+        for (int i = 0; i < this.teleportCells.size(); i++) {
+            Point p = (Point) this.teleportCells.elementAt(i);
             if (p.col == x && p.row == y) {
-                this.hazardCells.removeElementAt(i);
+                this.teleportCells.removeElementAt(i);
                 return;
             }
         }
@@ -3331,9 +3331,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
             } else if (this.tiles[y][x] != TILE_3 && this.tiles[y][x] != TILE_0) {
                 if (this.tiles[y][x] == TILE_75) {
-                    this.removeGoal(x, y);
+                    this.removeTeleport(x, y);
                 } else {
-                    this.removeHazard(x, y);
+                    this.removePulseCell(x, y);
                 }
                 this.setTile(x, y, 96);
             }
@@ -3507,10 +3507,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
             this.barMax = MathUtil.toFixed(max);
             short[][] result = new short[height][width];
-            this.pendingSpawns = new Vector();
+            this.pulseCells = new Vector();
             this.pulseTile = TILE_5;
             this.pulseUp = true;
-            this.hazardCells = new Vector();
+            this.teleportCells = new Vector();
             // The three negative codes queue the tutorial pages for level 1 and the two tutorial
             // levels; collectItem ignores any of them already seen.
             if (this.level == 1) {
@@ -3526,16 +3526,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     result[iy][ix] = Short.parseShort(cell);
                     this.collectItem(result[iy][ix]);
                     // Spawn cells are remembered separately and stored as TILE_5, so the grid
-                    // never holds TILE_74. updateEnemies then cycles these cells through TILE_5 to
+                    // never holds TILE_74. updatePulse then cycles these cells through TILE_5 to
                     // TILE_7.
                     if (result[iy][ix] == TILE_74) {
-                        this.pendingSpawns.addElement(new Point(ix, iy));
+                        this.pulseCells.addElement(new Point(ix, iy));
                         result[iy][ix] = (short) TILE_5;
                     }
-                    // Teleport cells stay on the grid and are also listed in hazardCells, which
-                    // pickRandomTile chooses from.
+                    // Teleport cells stay on the grid and are also listed in teleportCells, which
+                    // pickTeleport chooses from.
                     if (result[iy][ix] == TILE_75) {
-                        this.hazardCells.addElement(new Point(ix, iy));
+                        this.teleportCells.addElement(new Point(ix, iy));
                     }
                 }
             }
@@ -3572,9 +3572,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         return true;
     }
 
-    private void updateEnemies(int tick) {
-        for (int i = 0; i < this.pendingSpawns.size(); i++) {
-            Point p = (Point) this.pendingSpawns.elementAt(i);
+    private void updatePulse(int tick) {
+        for (int i = 0; i < this.pulseCells.size(); i++) {
+            Point p = (Point) this.pulseCells.elementAt(i);
             // Only spawn cells still holding a pulse tile are updated; a spawn cell that has burnt
             // or been picked up keeps its new content.
             if (this.tileAtSafe(p.col, p.row) == TILE_5 || this.tileAtSafe(p.col, p.row) == TILE_6
@@ -3663,7 +3663,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (code == TILE_75) {
             return MSG_16;
         }
-        if (this.isWallRange(code)) {
+        if (this.isCarriable(code)) {
             return MSG_17;
         }
         // Negative codes are not tiles: loadLevel passes them to queue the tutorial pages for
@@ -4201,7 +4201,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             d.addLine(" ", Align.LEFT, Align.NORMAL);
             return;
         }
-        if (this.isWallRange(whichItem)) {
+        if (this.isCarriable(whichItem)) {
             d.addLine(Strings.get(Strings.WALL_NAME), Align.CENTER, Align.TITLE);
             d.addLine(" ", Align.LEFT, Align.NORMAL);
             d.addImage(this.makeIcon(whichItem), Align.CENTER);

@@ -45,7 +45,7 @@ public class BoardTest {
         for (int i = 0; i < flags.length; i++) {
             GameHarness.set(canvas, flags[i], Boolean.FALSE);
         }
-        String[] lists = { "pendingMoves", "pendingSpawns", "hazardCells", "pendingEvents" };
+        String[] lists = { "pendingMoves", "pulseCells", "teleportCells", "pendingEvents" };
         for (int i = 0; i < lists.length; i++) {
             GameHarness.set(canvas, lists[i], new Vector());
         }

@@ -29,7 +29,7 @@ public class LevelsTest {
             }
             assertTrue("level " + n, bomb);
             // a pulsing bomb is read as 5 and listed among the spawn cells
-            seen[74] |= ((java.util.Vector) GameHarness.get(canvas, "pendingSpawns")).size() > 0;
+            seen[74] |= ((java.util.Vector) GameHarness.get(canvas, "pulseCells")).size() > 0;
             // level 5 shows the burning floor page, level 6 the camera page: a board larger than the screen
             assertTrue(n != 5 || seen[2]);
             assertTrue(n != 6 || cols > 5 || rows > 7);
