@@ -201,8 +201,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public int choiceH = 54;
     private int shakeX = 3;
     private int shakeY = 3;
-    public static Font smallFont = Font.getFont(0, 1, 8);
-    public static Font mediumFont = Font.getFont(0, 1, 0);
+    public static Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+    public static Font mediumFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
     public int enemyW = 35;
     public int enemyH = 22;
     public int cameraRangeNear = 35;
@@ -2137,25 +2137,25 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             int oldY = this.heroY;
             // Directions: 1 up, 2 down, 3 right, 4 left. A step off any board edge leaves heroX
             // and heroY unchanged and the player does not move.
-            if (dir == 1) {
+            if (dir == Hero.UP) {
                 if (this.heroY == 0) {
                     move = false;
                 } else {
                     this.heroY--;
                 }
-            } else if (dir == 2) {
+            } else if (dir == Hero.DOWN) {
                 if (this.heroY == this.boardRows - 1) {
                     move = false;
                 } else {
                     this.heroY++;
                 }
-            } else if (dir == 3) {
+            } else if (dir == Hero.RIGHT) {
                 if (this.heroX == this.boardCols - 1) {
                     move = false;
                 } else {
                     this.heroX++;
                 }
-            } else if (dir == 4) {
+            } else if (dir == Hero.LEFT) {
                 if (this.heroX == 0) {
                     move = false;
                 } else {
@@ -2569,9 +2569,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     private boolean isRight(int key) {
         try {
-            int action;
-            // Canvas.RIGHT; the checks below use Canvas.LEFT, UP, DOWN and FIRE the same way.
-            if ((action = this.gameAction(key)) != 5) {
+            if (this.gameAction(key) != Canvas.RIGHT) {
                 return false;
             }
             return true;
@@ -2582,8 +2580,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     private boolean isLeft(int key) {
         try {
-            int action;
-            if ((action = this.gameAction(key)) != 2) {
+            if (this.gameAction(key) != Canvas.LEFT) {
                 return false;
             }
             return true;
@@ -2594,8 +2591,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     private boolean isUp(int key) {
         try {
-            int action;
-            if ((action = this.gameAction(key)) != 1) {
+            if (this.gameAction(key) != Canvas.UP) {
                 return false;
             }
             return true;
@@ -2606,8 +2602,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     private boolean isDown(int key) {
         try {
-            int action;
-            if ((action = this.gameAction(key)) != 6) {
+            if (this.gameAction(key) != Canvas.DOWN) {
                 return false;
             }
             return true;
@@ -2618,8 +2613,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     private boolean isFire(int key) {
         try {
-            int action;
-            if ((action = this.gameAction(key)) != 8) {
+            if (this.gameAction(key) != Canvas.FIRE) {
                 return false;
             }
             return true;
@@ -2628,13 +2622,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    private boolean isAltKeyOne(int key) {
+    private boolean isCameraKey(int key) {
         try {
             // Character codes for the digit keys 1 and 7; both open the camera during play.
-            if (key == 49) {
+            if (key == Canvas.KEY_NUM1) {
                 return true;
             }
-            if (key != 55) {
+            if (key != Canvas.KEY_NUM7) {
                 return false;
             }
             return true;
@@ -2646,7 +2640,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private boolean isHashKey(int key) {
         try {
             // Character code of '#', which pauses the game during play.
-            if (key != 35) {
+            if (key != Canvas.KEY_POUND) {
                 return false;
             }
             return true;
@@ -2672,7 +2666,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private boolean isStarKey(int key) {
         try {
             // Character code of '*', which is ignored during play.
-            if (key != 42) {
+            if (key != Canvas.KEY_STAR) {
                 return false;
             }
             return true;
@@ -2961,24 +2955,24 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             }
                         }
                     } else {
-                        if (this.isAltKeyOne(key) || this.isLeftSoftKey(key)) {
+                        if (this.isCameraKey(key) || this.isLeftSoftKey(key)) {
                             this.changeState(this.cameraState, false);
                             return;
                         }
                         if (this.isUp(key)) {
-                            this.moveHero(1);
+                            this.moveHero(Hero.UP);
                             return;
                         }
                         if (this.isDown(key)) {
-                            this.moveHero(2);
+                            this.moveHero(Hero.DOWN);
                             return;
                         }
                         if (this.isRight(key)) {
-                            this.moveHero(3);
+                            this.moveHero(Hero.RIGHT);
                             return;
                         }
                         if (this.isLeft(key)) {
-                            this.moveHero(4);
+                            this.moveHero(Hero.LEFT);
                             return;
                         }
                         if (this.isStarKey(key)) {
