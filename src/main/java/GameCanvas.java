@@ -155,7 +155,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private int noKey = -998997;
     private int bonusTotal = 0;
     private short[][] tiles;
-    private int tutorialLevelB = 6;
+    private int tutorialLevelA = 6;
     private int tutorialLevelC = 5;
     private Image tilesImage;
     private Image bombsImage;
@@ -229,7 +229,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public int pulsePeriod = MathUtil.toFixed(1);
     public boolean slipping = false;
     public Dialog helpScreen;
-    public Dialog optionsScreen;
+    public Dialog itemsScreen;
     public int hazardInterval = MathUtil.toFixed(0, 500);
     public int updateInterval = MathUtil.toFixed(0, 70);
     public int pendingTimer = 0;
@@ -972,15 +972,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (this.helpScreen != null) {
             this.helpScreen.dispose();
         }
-        if (this.optionsScreen != null) {
-            this.optionsScreen.dispose();
+        if (this.itemsScreen != null) {
+            this.itemsScreen.dispose();
         }
         if (this.currentDialog != null) {
             this.currentDialog.dispose();
         }
         this.collectGarbage();
         this.helpScreen = null;
-        this.optionsScreen = null;
+        this.itemsScreen = null;
         this.currentDialog = null;
         this.camera = null;
         this.pendingMoves = null;
@@ -1158,50 +1158,50 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     /**
      * build a dialog describing every item in the game
      */
-    private void buildOptionsMenu() {
+    private void buildItemsScreen() {
         this.setProgress(6);
         this.loadStep();
-        this.optionsScreen = new Dialog(this.canvasWidth, this.canvasHeight, this.canvasWidth, this.canvasHeight,
+        this.itemsScreen = new Dialog(this.canvasWidth, this.canvasHeight, this.canvasWidth, this.canvasHeight,
                 this.altTextRenderer, this.textRenderer, null, this.menuArrowsImage, false, false);
-        this.optionsScreen.centered = true;
-        this.optionsScreen.addLine(" ", Align.LEFT, Align.TITLE);
-        this.optionsScreen.addLine(Strings.get(Strings.ITEMS), Align.CENTER, Align.TITLE);
-        this.optionsScreen.addLine(" ", Align.LEFT, Align.TITLE);
-        this.optionsScreen.addLine(Strings.get(Strings.ITEMS_INTRO_1), Align.CENTER, Align.NORMAL);
-        this.optionsScreen.addLine(" ", Align.LEFT, Align.TITLE);
-        this.optionsScreen.addLine(Strings.get(Strings.ITEMS_INTRO_2), Align.LEFT, Align.TITLE);
-        this.optionsScreen.addLine(Strings.get(Strings.ITEMS_INTRO_3), Align.LEFT, Align.NORMAL);
+        this.itemsScreen.centered = true;
+        this.itemsScreen.addLine(" ", Align.LEFT, Align.TITLE);
+        this.itemsScreen.addLine(Strings.get(Strings.ITEMS), Align.CENTER, Align.TITLE);
+        this.itemsScreen.addLine(" ", Align.LEFT, Align.TITLE);
+        this.itemsScreen.addLine(Strings.get(Strings.ITEMS_INTRO_1), Align.CENTER, Align.NORMAL);
+        this.itemsScreen.addLine(" ", Align.LEFT, Align.TITLE);
+        this.itemsScreen.addLine(Strings.get(Strings.ITEMS_INTRO_2), Align.LEFT, Align.TITLE);
+        this.itemsScreen.addLine(Strings.get(Strings.ITEMS_INTRO_3), Align.LEFT, Align.NORMAL);
         this.loadStep();
-        this.optionsScreen.addLine(Strings.get(Strings.ITEMS_INTRO_4), Align.LEFT, Align.NORMAL);
-        this.optionsScreen.addLine(Strings.get(Strings.ITEMS_INTRO_5), Align.LEFT, Align.NORMAL);
-        this.optionsScreen.addLine(Strings.get(Strings.ITEMS_INTRO_6), Align.LEFT, Align.NORMAL);
-        this.optionsScreen.addLine(Strings.get(Strings.ITEMS_INTRO_7), Align.LEFT, Align.NORMAL);
-        this.optionsScreen.addLine(Strings.get(Strings.ITEMS_INTRO_8), Align.LEFT, Align.NORMAL);
-        this.optionsScreen.addLine(" ", Align.LEFT, Align.TITLE);
-        this.optionsScreen.addLine(" ", Align.LEFT, Align.TITLE);
-        this.optionsScreen.addLine(Strings.get(Strings.ITEMS_SECTION_1), Align.CENTER, Align.TITLE);
-        this.optionsScreen.addLine(" ", Align.LEFT, Align.TITLE);
+        this.itemsScreen.addLine(Strings.get(Strings.ITEMS_INTRO_4), Align.LEFT, Align.NORMAL);
+        this.itemsScreen.addLine(Strings.get(Strings.ITEMS_INTRO_5), Align.LEFT, Align.NORMAL);
+        this.itemsScreen.addLine(Strings.get(Strings.ITEMS_INTRO_6), Align.LEFT, Align.NORMAL);
+        this.itemsScreen.addLine(Strings.get(Strings.ITEMS_INTRO_7), Align.LEFT, Align.NORMAL);
+        this.itemsScreen.addLine(Strings.get(Strings.ITEMS_INTRO_8), Align.LEFT, Align.NORMAL);
+        this.itemsScreen.addLine(" ", Align.LEFT, Align.TITLE);
+        this.itemsScreen.addLine(" ", Align.LEFT, Align.TITLE);
+        this.itemsScreen.addLine(Strings.get(Strings.ITEMS_SECTION_1), Align.CENTER, Align.TITLE);
+        this.itemsScreen.addLine(" ", Align.LEFT, Align.TITLE);
         this.loadStep();
-        this.buildItemDescription(this.optionsScreen, TILE_1);
-        this.buildItemDescription(this.optionsScreen, TILE_3);
-        this.buildItemDescription(this.optionsScreen, TILE_4);
-        this.buildItemDescription(this.optionsScreen, TILE_2);
-        this.optionsScreen.addLine(Strings.get(Strings.ITEMS_SECTION_2), Align.CENTER, Align.TITLE);
-        this.buildItemDescription(this.optionsScreen, TILE_5);
+        this.buildItemDescription(this.itemsScreen, TILE_1);
+        this.buildItemDescription(this.itemsScreen, TILE_3);
+        this.buildItemDescription(this.itemsScreen, TILE_4);
+        this.buildItemDescription(this.itemsScreen, TILE_2);
+        this.itemsScreen.addLine(Strings.get(Strings.ITEMS_SECTION_2), Align.CENTER, Align.TITLE);
+        this.buildItemDescription(this.itemsScreen, TILE_5);
         this.loadStep();
-        this.buildItemDescription(this.optionsScreen, TILE_6);
-        this.buildItemDescription(this.optionsScreen, TILE_7);
-        this.buildItemDescription(this.optionsScreen, TILE_53);
-        this.buildItemDescription(this.optionsScreen, TILE_54);
-        this.buildItemDescription(this.optionsScreen, TILE_55);
+        this.buildItemDescription(this.itemsScreen, TILE_6);
+        this.buildItemDescription(this.itemsScreen, TILE_7);
+        this.buildItemDescription(this.itemsScreen, TILE_53);
+        this.buildItemDescription(this.itemsScreen, TILE_54);
+        this.buildItemDescription(this.itemsScreen, TILE_55);
         this.loadStep();
-        this.buildItemDescription(this.optionsScreen, TILE_71);
-        this.buildItemDescription(this.optionsScreen, TILE_72);
-        this.buildItemDescription(this.optionsScreen, TILE_73);
-        this.buildItemDescription(this.optionsScreen, TILE_74);
-        this.buildItemDescription(this.optionsScreen, TILE_75);
+        this.buildItemDescription(this.itemsScreen, TILE_71);
+        this.buildItemDescription(this.itemsScreen, TILE_72);
+        this.buildItemDescription(this.itemsScreen, TILE_73);
+        this.buildItemDescription(this.itemsScreen, TILE_74);
+        this.buildItemDescription(this.itemsScreen, TILE_75);
         this.loadStep();
-        this.currentDialog = this.optionsScreen;
+        this.currentDialog = this.itemsScreen;
         this.endFrame();
     }
 
@@ -1564,7 +1564,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     // An empty time bar burns the whole board, unless the player is already dying
                     // or respawning.
                     if (remaining <= 0 && !this.dying && !this.respawn) {
-                        this.killPlayerNow();
+                        this.burnBoard();
                     }
                     g.setColor(0);
                     if (!this.blinkOn) {
@@ -1947,11 +1947,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         } else if (type == MSG_17) {
             this.buildItemDescription(dialog, TILE_9);
         } else if (type == MSG_18) {
-            this.buildMenuA(dialog);
+            this.buildTutorialA(dialog);
         } else if (type == MSG_19) {
-            this.buildMenuB(dialog);
+            this.buildTutorialB(dialog);
         } else if (type == MSG_20) {
-            this.buildMenuC(dialog);
+            this.buildTutorialC(dialog);
         }
         this.currentDialog = dialog;
     }
@@ -3031,7 +3031,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     /**
      * stop the player and burn every cell of the board
      */
-    private void killPlayerNow() {
+    private void burnBoard() {
         // Burns every non-empty cell; the last one to reach stage 99 ends dying and sets respawn.
         this.dying = true;
         this.countdownActive = false;
@@ -3509,7 +3509,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             // levels; collectItem ignores any of them already seen.
             if (this.level == 1) {
                 this.collectItem(-102);
-            } else if (this.level == this.tutorialLevelB) {
+            } else if (this.level == this.tutorialLevelA) {
                 this.collectItem(-101);
             } else if (this.level == this.tutorialLevelC) {
                 this.collectItem(-103);
@@ -3725,7 +3725,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             for (int row = 0; row < this.boardRows; row++) {
                 for (int col = 0; col < this.boardCols; col++) {
                     // Each burning cell moves one stage per updateInterval: 96, 97, 98, 99, then
-                    // 0. A level-wide burn from killPlayerNow therefore takes four intervals.
+                    // 0. A level-wide burn from burnBoard therefore takes four intervals.
                     if (this.tiles[row][col] != 0) {
                         int tileCode = this.tiles[row][col];
                         if ((tileCode == 96 || tileCode == 97 || tileCode == 98 || tileCode == 99) && !this.slipping) {
@@ -3948,8 +3948,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         this.stopTune();
     }
 
-    private void openOptionsMenu() {
-        this.buildOptionsMenu();
+    private void openItems() {
+        this.buildItemsScreen();
     }
 
     private void openScores() {
@@ -3970,7 +3970,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             return;
         }
         if (selected.equals(Strings.get(Strings.ITEMS))) {
-            this.openOptionsMenu();
+            this.openItems();
             return;
         }
         if (selected.equals(Strings.get(Strings.ABOUT))) {
@@ -4006,13 +4006,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    private void buildMenuA(Dialog d) {
+    private void buildTutorialA(Dialog d) {
         d.addLine(Strings.get(Strings.TUTORIAL_A_TITLE), Align.CENTER, Align.TITLE);
         d.addLine(" ", Align.LEFT, Align.NORMAL);
         d.addLine(Strings.get(Strings.TUTORIAL_A_TEXT), Align.CENTER, Align.NORMAL);
     }
 
-    private void buildMenuB(Dialog d) {
+    private void buildTutorialB(Dialog d) {
         d.addLine(Strings.get(Strings.TUTORIAL_B_TITLE), Align.CENTER, Align.TITLE);
         d.addLine(" ", Align.LEFT, Align.NORMAL);
         d.addImage(this.makeIcon(TILE_5), Align.CENTER);
@@ -4020,7 +4020,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         d.addLine(Strings.get(Strings.TUTORIAL_B_TEXT), Align.CENTER, Align.NORMAL);
     }
 
-    private void buildMenuC(Dialog d) {
+    private void buildTutorialC(Dialog d) {
         d.addLine(Strings.get(Strings.TUTORIAL_C_TEXT), Align.CENTER, Align.NORMAL);
         d.addLine(" ", Align.LEFT, Align.NORMAL);
         d.addImage(this.makeIcon(TILE_2), Align.CENTER);
