@@ -1082,28 +1082,28 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             this.sprites = new Vector();
             Enemy enemy1 = new Enemy(this.boardArea, this.board.offsetX, this.board.offsetY, MathUtil.toFixed(0, 40),
                     this.cloudImage, 0, this.enemyW, this.enemyH);
-            enemy1.setPosition(MathUtil.toFixed(Hero.SPEED_TABLE[Hero.LEFT]), MathUtil.toFixed(10));
+            enemy1.setPosition(MathUtil.toFixed(Hero.DIRECTION_SIGN[Hero.LEFT]), MathUtil.toFixed(10));
             Enemy enemy2 = new Enemy(this.boardArea, this.board.offsetX, this.board.offsetY, MathUtil.toFixed(0, 80),
                     this.cloudImage, 0, this.enemyW, this.enemyH);
-            enemy2.setPosition(MathUtil.toFixed(Hero.SPEED_TABLE[Hero.LEFT]), MathUtil.toFixed(14));
+            enemy2.setPosition(MathUtil.toFixed(Hero.DIRECTION_SIGN[Hero.LEFT]), MathUtil.toFixed(14));
             Enemy enemy3 = new Enemy(this.boardArea, this.board.offsetX, this.board.offsetY, MathUtil.toFixed(0, 140),
                     this.cloudImage, 0, this.enemyW, this.enemyH);
-            enemy3.setPosition(MathUtil.toFixed(Hero.SPEED_TABLE[Hero.LEFT]), MathUtil.toFixed(18));
+            enemy3.setPosition(MathUtil.toFixed(Hero.DIRECTION_SIGN[Hero.LEFT]), MathUtil.toFixed(18));
             Enemy enemy4 = new Enemy(this.boardArea, this.board.offsetX, this.board.offsetY, MathUtil.toFixed(0, 120),
                     this.cloudImage, 1, this.enemyW, this.enemyH);
-            enemy4.setPosition(MathUtil.toFixed(Hero.SPEED_TABLE[Hero.LEFT]), MathUtil.toFixed(22));
+            enemy4.setPosition(MathUtil.toFixed(Hero.DIRECTION_SIGN[Hero.LEFT]), MathUtil.toFixed(22));
             Enemy enemy5 = new Enemy(this.boardArea, this.board.offsetX, this.board.offsetY, MathUtil.toFixed(0, 100),
                     this.cloudImage, 1, this.enemyW, this.enemyH);
-            enemy5.setPosition(MathUtil.toFixed(Hero.SPEED_TABLE[Hero.LEFT]), MathUtil.toFixed(26));
+            enemy5.setPosition(MathUtil.toFixed(Hero.DIRECTION_SIGN[Hero.LEFT]), MathUtil.toFixed(26));
             Enemy enemy6 = new Enemy(this.boardArea, this.board.offsetX, this.board.offsetY, MathUtil.toFixed(0, 80),
                     this.cloudImage, 1, this.enemyW, this.enemyH);
-            enemy6.setPosition(MathUtil.toFixed(Hero.SPEED_TABLE[Hero.LEFT]), MathUtil.toFixed(15));
+            enemy6.setPosition(MathUtil.toFixed(Hero.DIRECTION_SIGN[Hero.LEFT]), MathUtil.toFixed(15));
             Enemy enemy7 = new Enemy(this.boardArea, this.board.offsetX, this.board.offsetY, MathUtil.toFixed(0, 100),
                     this.cloudImage, 0, this.enemyW, this.enemyH);
-            enemy7.setPosition(MathUtil.toFixed(Hero.SPEED_TABLE[Hero.LEFT]), MathUtil.toFixed(18));
+            enemy7.setPosition(MathUtil.toFixed(Hero.DIRECTION_SIGN[Hero.LEFT]), MathUtil.toFixed(18));
             Enemy enemy8 = new Enemy(this.boardArea, this.board.offsetX, this.board.offsetY, MathUtil.toFixed(0, 120),
                     this.cloudImage, 1, this.enemyW, this.enemyH);
-            enemy8.setPosition(MathUtil.toFixed(Hero.SPEED_TABLE[Hero.LEFT]), MathUtil.toFixed(20));
+            enemy8.setPosition(MathUtil.toFixed(Hero.DIRECTION_SIGN[Hero.LEFT]), MathUtil.toFixed(20));
             this.sprites.addElement(enemy1);
             this.sprites.addElement(enemy2);
             this.sprites.addElement(enemy3);
@@ -4196,13 +4196,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             return;
         }
         if (this.isCarriable(whichItem)) {
-            d.addLine(Strings.get(Strings.WALL_NAME), Align.CENTER, Align.TITLE);
+            d.addLine(Strings.get(Strings.CARRY_BOMB_NAME), Align.CENTER, Align.TITLE);
             d.addLine(" ", Align.LEFT, Align.NORMAL);
             d.addImage(this.makeIcon(whichItem), Align.CENTER);
             d.addLine(" ", Align.LEFT, Align.TITLE);
             d.addLine(Strings.get(Strings.COUNT_LABEL), Align.CENTER, Align.NORMAL);
             d.addLine(" ", Align.LEFT, Align.NORMAL);
-            d.addLine(Strings.get(Strings.WALL_INFO), Align.CENTER, Align.NORMAL);
+            d.addLine(Strings.get(Strings.CARRY_BOMB_INFO), Align.CENTER, Align.NORMAL);
             d.addLine(" ", Align.LEFT, Align.NORMAL);
         }
     }

@@ -9,7 +9,7 @@ public class Hero {
     public static final int RIGHT = 3;
     public static final int LEFT = 4;
     // The sign of travel along each direction's axis: up and left go towards 0.
-    public static final int[] SPEED_TABLE = { 0, -1, 1, 1, -1 };
+    public static final int[] DIRECTION_SIGN = { 0, -1, 1, 1, -1 };
     // Speeds given in pixels per frame are meant for a phone drawing 25 frames a second.
     public static final int FRAME_RATE = 25;
     public Rect pos = new Rect();
@@ -23,7 +23,7 @@ public class Hero {
      */
     public static int stepX(int dir, int size) {
         if (dir == RIGHT || dir == LEFT) {
-            return SPEED_TABLE[dir] * size;
+            return DIRECTION_SIGN[dir] * size;
         }
         return 0;
     }
@@ -33,7 +33,7 @@ public class Hero {
      */
     public static int stepY(int dir, int size) {
         if (dir == UP || dir == DOWN) {
-            return SPEED_TABLE[dir] * size;
+            return DIRECTION_SIGN[dir] * size;
         }
         return 0;
     }

@@ -78,8 +78,8 @@ public final class Strings {
     public static final int TUTORIAL_B_TEXT = 73;
     public static final int TUTORIAL_B_TITLE = 74;
     public static final int TUTORIAL_C_TEXT = 75;
-    public static final int WALL_INFO = 76;
-    public static final int WALL_NAME = 77;
+    public static final int CARRY_BOMB_INFO = 76;
+    public static final int CARRY_BOMB_NAME = 77;
     public static final int WORLD_LABEL = 78;
     public static final int ZONE_COMPLETE_TEXT = 79;
     public static final int ZONE_COMPLETE_TITLE = 80;
