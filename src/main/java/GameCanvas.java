@@ -1057,7 +1057,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             this.pendingMoves = new Vector();
             this.processing = false;
             this.countdownActive = false;
-            this.pendingMoves = new Vector();
             this.tiles = this.loadLevel(this.level);
             // The clock starts full: timeBonus equals timeMax, and timeStep sets how fast the time
             // bar drains for this level's length.
@@ -2330,8 +2329,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             if (this.tiles[this.heroY][this.heroX] > 95) {
                 if (this.tiles[this.heroY][this.heroX] == 99) {
                     this.resetPlayer = true;
-                } else if (this.tiles[this.heroY][this.heroX] == 98 || this.tiles[this.heroY][this.heroX] == 97
-                        || this.tiles[this.heroY][this.heroX] != 96) {
                 }
             }
         } else {
